@@ -1,0 +1,6 @@
+package com.lorvovel.community.fragment.video;
+
+/**
+ * Has no fields or methods, so an instance carries only its type.
+ */
+class GdtIntersitialEvent {}

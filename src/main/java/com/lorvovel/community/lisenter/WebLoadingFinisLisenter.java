@@ -1,0 +1,5 @@
+package com.lorvovel.community.lisenter;
+
+public interface WebLoadingFinisLisenter {
+    void finishLoading(int errorCode);
+}

@@ -1,0 +1,6 @@
+package com.lorvovel.community.ui.user;
+
+public class LoginedEvent {
+
+
+}
