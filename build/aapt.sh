@@ -7,6 +7,7 @@ cd "$(dirname "$0")/.."
 res=() packages=()
 for aar in "$target"/aar/*/; do
   [ -f "$aar/R.txt" ] || continue
+  case "$aar" in */androidx.test*) continue ;; esac  # test-only
   [ -d "$aar/res" ] && res+=(-S "$aar/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
 done

@@ -13,14 +13,16 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
-import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.File;
 
 /**
  * Glide calls applyOptions before it builds its instance.
  */
-public class ShineconntGlideModule implements GlideModule {
+@GlideModule
+public class ShineconntGlideModule extends AppGlideModule {
     /**
      * The memory cache and the bitmap pool each get 1/8 of the max heap. E.g. a 256 MB heap gives
      * 32 MB each, 64 MB together.

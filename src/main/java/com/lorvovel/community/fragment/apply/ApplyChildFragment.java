@@ -33,7 +33,7 @@ import com.lorvovel.community.entity.apply.Apply;
 import com.lorvovel.community.entity.apply.JsonApplyEntity;
 import com.lorvovel.community.entity.user.TimesTamp;
 import com.lorvovel.community.fragment.BaseFragment;
-import com.lorvovel.community.fragment.video.ActionActivity;
+import com.lorvovel.community.ui.WebViewActivity;
 import com.lorvovel.community.fragment.video.CaraouseBean;
 import com.lorvovel.community.fragment.video.NetworkLayoutHanderView;
 import com.lorvovel.community.fragment.video.SpaceItemHorDecoration;
@@ -212,7 +212,7 @@ public class ApplyChildFragment extends BaseFragment implements BaseQuickAdapter
                         //这里就不再跳转
                         return;
                     }else {//打开链接页面
-                        intent = new Intent(getContext(), ActionActivity.class);
+                        intent = new Intent(getContext(), WebViewActivity.class);
                         intent.putExtra("url",mCaraouseBean.getUrl());
                         intent.putExtra("title",mCaraouseBean.getTitle());
                     }

@@ -29,7 +29,7 @@ import com.lorvovel.community.application.ShineconApplication;
 import com.lorvovel.community.entity.ResultData;
 import com.lorvovel.community.entity.ResultError;
 import com.lorvovel.community.fragment.BaseFragment;
-import com.lorvovel.community.fragment.video.ActionActivity;
+import com.lorvovel.community.ui.WebViewActivity;
 import com.lorvovel.community.fragment.video.PagerFragmentAdapter;
 import com.lorvovel.community.ui.MainActivity;
 import com.lorvovel.community.ui.game.GameSearchActivity;
@@ -137,7 +137,7 @@ public class ApplyFragment extends BaseFragment  implements NetErrorView.NetErro
                             if (h5Url.isEmpty() || h5Title.isEmpty())
                                 return;
 
-                            Intent video_intent = new Intent(ShineconApplication.getApp(), ActionActivity.class);
+                            Intent video_intent = new Intent(ShineconApplication.getApp(), WebViewActivity.class);
                             video_intent.putExtra("url", h5Url);
                             video_intent.putExtra("title", h5Title);
                             startActivity(video_intent);

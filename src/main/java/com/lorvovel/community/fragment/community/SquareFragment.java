@@ -23,7 +23,7 @@ import com.lorvovel.community.entity.ResultData;
 import com.lorvovel.community.entity.ResultError;
 import com.lorvovel.community.entity.user.TimesTamp;
 import com.lorvovel.community.fragment.BaseFragment;
-import com.lorvovel.community.fragment.video.ActionActivity;
+import com.lorvovel.community.ui.WebViewActivity;
 import com.lorvovel.community.fragment.video.CaraouseBean;
 import com.lorvovel.community.fragment.video.NetworkLayoutHanderView;
 import com.lorvovel.community.fragment.video.RatioLayout;
@@ -230,7 +230,7 @@ public class SquareFragment extends BaseFragment implements NetErrorView.NetErro
                         getContext().startService(intent2);
                         return;
                     } else {
-                        intent = new Intent(getContext(), ActionActivity.class);
+                        intent = new Intent(getContext(), WebViewActivity.class);
                         intent.putExtra("url", mCaraouseBean.getUrl());
                         intent.putExtra("title", mCaraouseBean.getTitle());
                     }

@@ -412,7 +412,7 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 					intent.putExtra("title",title);
 					intent.putExtra("video_poster",caraouseBean.getPoster());
 				}else if (caraouseBean.getType().equals("link")){
-				intent = new Intent(getContext(), ActionActivity.class);
+				intent = new Intent(getContext(), com.lorvovel.community.ui.WebViewActivity.class);
 				intent.putExtra("url", caraouseBean.getUrl());
 				intent.putExtra("title", caraouseBean.getTitle());
 				intent.putExtra("video_poster",caraouseBean.getPoster());

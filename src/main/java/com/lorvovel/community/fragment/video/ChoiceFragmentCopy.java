@@ -267,7 +267,7 @@ public class ChoiceFragmentCopy extends BaseFragment implements NetErrorView.Net
                         getContext().startService(downIntent);
                         return;
                     }else {
-                        intent = new Intent(getContext(),ActionActivity.class);
+                        intent = new Intent(getContext(),com.lorvovel.community.ui.WebViewActivity.class);
                         intent.putExtra("url",caraouseBean.getUrl());
                         intent.putExtra("title",caraouseBean.getTitle());
                     }

@@ -102,7 +102,7 @@ public class VideoRecommendActivity extends BaseActivity implements NetErrorView
                 // Resetting to 1 makes the result handler replace the list instead of appending to
                 // it.
                 page = 1;
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("rec_id", tagId);
                 params.put("page", page + "");
                 postProcess(2, "api/play/rec", params, false);
@@ -152,7 +152,7 @@ public class VideoRecommendActivity extends BaseActivity implements NetErrorView
      * The last argument is true only for the first page.
      */
     private void loadCollectionData(String tag_id, int page) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("rec_id", tag_id);
         params.put("page", page + "");
         postProcess(2, "api/play/rec", params, page == 1);
@@ -202,7 +202,7 @@ public class VideoRecommendActivity extends BaseActivity implements NetErrorView
         // Hides the error view and reloads from page 1, the same as a pull-to-refresh.
         errorView.setVisibility(View.GONE);
         page = 1;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("rec_id", tagId);
         params.put("page", page + "");
         postProcess(2, "api/play/rec", params, false);

@@ -1,0 +1,302 @@
+package com.lorvovel.community.fragment.community;
+
+import android.content.Intent;
+import android.support.v7.widget.ViewStubCompat;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import butterknife.BindView;
+
+import com.baoyz.widget.PullRefreshLayout;
+import com.lorvovel.community.R;
+import com.lorvovel.community.entity.ResultData;
+import com.lorvovel.community.entity.ResultError;
+import com.lorvovel.community.fragment.BaseFragment;
+import com.lorvovel.community.fragment.video.CategoryBean;
+import com.lorvovel.community.ui.user.LoginActivity;
+import com.lorvovel.community.ui.user.LoginActivityEN;
+import com.lorvovel.community.ui.user.LoginedEvent;
+import com.lorvovel.community.util.NetWorkUtil;
+import com.lorvovel.community.util.SPUtil;
+import com.lorvovel.community.util.SharePreferenceUtil;
+import com.lorvovel.community.util.ToastUtil;
+import com.lorvovel.community.widget.NetErrorView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Article list of one topic, the CategoryBean given under "ArticleBean" by ArticleActivity. It is
+ * paged from api/community/articlelist with cat_id = the topic id, with pull-to-refresh, load-more
+ * on scroll and upvote toggling. The latest page response is cached under "ArticleList" + topic id
+ * for offline start. Request codes: 1 starts a fresh load, 2 is a list page, 5 is an upvote.
+ */
+public class ArticleFragment extends BaseFragment implements NetErrorView.NetErrorViewLisenter {
+    @BindView(R.id.square_lv)
+    ListView mSquareLv;
+    @BindView(R.id.refresh)
+    PullRefreshLayout mRefresh;
+    @BindView(R.id.stub_error)
+    ViewStubCompat mStubError;
+    /**
+     * Reset to 1 by refresh, retry and the request-1 result, and raised by one whenever scrolling
+     * stops at the last row. Its value decides whether a list result replaces or appends.
+     */
+    int page = 1;
+    private SquareListAdapter mSquareListAdapter;
+    private List<ArticleBean> mArticleBeanList;
+    NetErrorView netErrorView;
+    ArticleBean mArticleBean;
+    /**
+     * The tapped article's state before the toggle; it is overwritten by the server's value on
+     * success.
+     */
+    int upvoteState;
+    /**
+     * The topic id sent as cat_id; it also names the cache key.
+     */
+    String catId;
+
+    public ArticleFragment() {
+        super(R.layout.fragment_article);
+    }
+
+    @Override
+    protected void initView(View view) {
+        CategoryBean categoryBean = getArguments().getParcelable("ArticleBean");
+        catId = categoryBean.getId();
+        // The view is rebuilt when the pager brings this page back, but the fragment stays
+        // registered until onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        mRefresh.setRefreshStyle(0);
+        mRefresh.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("cat_id", catId);
+                page = 1;
+                params.put("page", page + "");
+                postProcess(2, "api/community/articlelist", params, true);
+            }
+        });
+
+        mArticleBeanList = new ArrayList<>();
+        // A topic's own list, so the rows hide their topic tag.
+        mSquareListAdapter = new SquareListAdapter(getActivity(), mArticleBeanList, true);
+        mSquareLv.setAdapter(mSquareListAdapter);
+        mSquareListAdapter.setArticleClick(new SquareListAdapter.ArticleClick() {
+            @Override
+            public void click(ArticleBean articleBean) {
+                Intent intent = new Intent(getActivity(), ArticleInfoCopyActivity.class);
+                intent.putExtra("articleId", articleBean.getId());
+                startActivity(intent);
+            }
+        });
+        mSquareListAdapter.setThumbClick(new SquareListAdapter.ThumbClick() {
+            @Override
+            public void click(ArticleBean articleBean) {
+                mArticleBean = articleBean;
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("id", articleBean.getId());
+                params.put("upvote_type", "1");
+                upvoteState = articleBean.getUpvoteState();
+                params.put("op", upvoteState == 1 ? "del" : "add");
+                params.put("access_token", SPUtil.getString("access_token"));
+                postProcess(5, "api/community/upvote", params, true);
+            }
+        });
+
+        mSquareLv.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE) {
+                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                        page++;
+                        HashMap<String, String> params = new HashMap<String, String>();
+                        params.put("page", page + "");
+                        params.put("cat_id", catId);
+                        postProcess(2, "api/community/articlelist", params, false);
+                    }
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+            }
+        });
+
+        initData();
+    }
+
+    public void initData() {
+        if (NetWorkUtil.isNetworkConnected(getContext())) {
+            getTime(1);
+        } else {
+            if (SharePreferenceUtil.getString(getContext(), "ArticleList" + catId, "").isEmpty()) {
+                netErrorView = (NetErrorView) mStubError.inflate();
+                mStubError.setVisibility(View.VISIBLE);
+                netErrorView.setNetErrorViewLisenter(this);
+                SPUtil.saveboolean("net_error", true);
+            } else {
+                initIndex();
+            }
+        }
+    }
+
+    /**
+     * Shows the cached response. Parse errors are only logged, and the list is left as it was.
+     */
+    private void initIndex() {
+        String articleString = SharePreferenceUtil.getString(getContext(), "ArticleList" + catId, "");
+        if (!articleString.isEmpty()) {
+            try {
+                JSONObject jsonObject = new JSONObject(articleString);
+                parseArticleList(jsonObject);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Appends every item of "data" when ret is 0; callers clear the list first for page 1. Any
+     * other ret shows resInfo.
+     */
+    private void parseArticleList(JSONObject jsonObject) {
+        try {
+            if (jsonObject.getInt("ret") == 0) {
+                JSONArray jsonArray = jsonObject.optJSONArray("data");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject json = jsonArray.getJSONObject(i);
+                    String id = json.optString("id");
+                    String title = json.optString("title");
+                    String info = json.optString("info");
+                    String cover = json.optString("cover");
+                    String readNum = json.optString("read_num");
+                    String likesNum = json.optString("likes_num");
+                    String publicTime = json.optString("public_time");
+                    String author = json.optString("author");
+                    String headimg = json.optString("headimg");
+                    int upvoteState = json.optInt("upvote_state");
+                    String commentNum = json.optString("comment_num");
+                    String articleTag = json.optString("article_tag");
+                    ArticleBean articleBean = new ArticleBean(id, title, info, cover, readNum, likesNum, publicTime, author, headimg, upvoteState, commentNum, articleTag);
+                    mArticleBeanList.add(articleBean);
+                }
+                mSquareListAdapter.notifyDataSetChanged();
+            } else {
+                ToastUtil.toastShortShow(getContext(), jsonObject.optString("resInfo"));
+            }
+            mRefresh.setRefreshing(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onTaskResult(ResultData result) {
+        super.onTaskResult(result);
+        if (netErrorView != null) {
+            netErrorView.setVisibility(View.GONE);
+        }
+        if (1 == result.getRequestCode()) {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("cat_id", catId);
+            page = 1;
+            params.put("page", page + "");
+            postProcess(2, "api/community/articlelist", params, true);
+        } else if (2 == result.getRequestCode()) {
+            if (page == 1) {
+                mArticleBeanList.clear();
+            }
+            try {
+                JSONObject jsonObject = new JSONObject(result.getResult());
+                parseArticleList(jsonObject);
+                if (mArticleBeanList.size() > 0) {
+                    SharePreferenceUtil.putString(getContext(), "ArticleList" + catId, jsonObject.toString());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (5 == result.getRequestCode()) {
+            try {
+                JSONObject jsonObject = new JSONObject(result.getResult());
+                if (jsonObject.optInt("ret") == 0) {
+                    JSONObject json = jsonObject.getJSONObject("data");
+                    upvoteState = json.optInt("upvote_state");
+                    mArticleBean.setUpvoteState(upvoteState);
+                    int likeNum = json.optInt("upvote_num");
+                    mArticleBean.setLikesNum(likeNum + "");
+                    mSquareListAdapter.updateSingleRowCopy(mSquareLv, mArticleBean.getId());
+                    ToastUtil.toastShortShow(getActivity(), json.optString("msg"));
+                } else if (jsonObject.optInt("ret") == -1) {
+                    ToastUtil.toastShortShow(getActivity(), jsonObject.optString("resInfo"));
+                    if (SPUtil.getString("uid").isEmpty() && isChina()) {
+                        startActivity(new Intent(getActivity(), LoginActivity.class));
+                    } else if (SPUtil.getString("uid").isEmpty() && !isChina()) {
+                        startActivity(new Intent(getActivity(), LoginActivityEN.class));
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onNetWorkError(int requestCode) {
+        super.onNetWorkError(requestCode);
+        if (netErrorView != null) {
+            netErrorView.setVisibility(View.VISIBLE);
+        }
+        if (mRefresh != null) {
+            mRefresh.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onTaskFail(ResultError error) {
+        super.onTaskFail(error);
+        if (netErrorView != null) {
+            netErrorView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void netErrorViewRefresh() {
+        netErrorView.setVisibility(View.GONE);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("cat_id", catId);
+        page = 1;
+        params.put("page", page + "");
+        postProcess(2, "api/community/articlelist", params, false);
+    }
+
+    @Subscribe
+    public void loginedRefresh(LoginedEvent loginEvent) {
+        if (NetWorkUtil.isNetworkConnected(getContext())) {
+            getTime(1);
+        } else {
+            if (!SharePreferenceUtil.getString(getContext(), "ArticleList" + catId, "").isEmpty()) {
+                initIndex();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Tencent ad SDK's NativeExpressADView: the view of one loaded native express ad, a
+// plain, empty View. The stand-in NativeExpressAD never loads an ad, so none is ever handed out.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.view.View;
+
+public class NativeExpressADView extends View {
+
+    private ADSize adSize;
+
+    NativeExpressADView(Context context, ADSize adSize) {
+        super(context);
+        this.adSize = adSize;
+    }
+
+    public void setAdSize(ADSize adSize) {
+        this.adSize = adSize;
+    }
+
+    /** Renders the ad into this view; there is no ad content, so it stays empty. */
+    public void render() {
+    }
+
+    public void destroy() {
+        adSize = null;
+    }
+}
