@@ -96,6 +96,13 @@ public class BackendServer {
         throw new IllegalArgumentException("no area " + type.getName());
     }
 
+    private final Accounts accounts = new Accounts();
+
+    /** The accounts every area shares. */
+    public Accounts accounts() {
+        return accounts;
+    }
+
     public CoreApi core() {
         return area(CoreApi.class);
     }
@@ -105,9 +112,16 @@ public class BackendServer {
         return core().count(act, id);
     }
 
-    /** A copy of seed.json's top-level entry key (an empty object when absent). */
+    /** A copy of seed.json's top-level entry key, else of seed-KEY.json (an empty object when absent). */
     public JsonObject seed(String key) {
         JsonElement e = seed.get(key);
+        if (e == null) {
+            try (InputStream in = BackendServer.class.getResourceAsStream("seed-" + key + ".json")) {
+                e = in == null ? null : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
+            } catch (IOException ex) {
+                throw new IllegalStateException("cannot read seed-" + key + ".json", ex);
+            }
+        }
         return e != null && e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject();
     }
 
