@@ -37,7 +37,7 @@ public class CoreApi {
         setAdSwitch(seed.get("adswitch"));
         if (seed.has("appversions")) {
             for (JsonElement v : seed.getAsJsonArray("appversions")) {
-                versions.add(v.getAsJsonObject());
+                publish(v.getAsJsonObject());
             }
         }
         server.register("play/footertab", this::footerTab);
@@ -141,6 +141,24 @@ public class CoreApi {
         v.addProperty("appurl", appurl);
         v.addProperty("memo", memo);
         v.addProperty("ismust", ismust);
-        versions.add(v);
+        publish(v);
+    }
+
+    /** Takes a release back. */
+    public synchronized void withdrawAppVersion(int versioncode) {
+        for (int i = versions.size() - 1; i >= 0; i--) {
+            if (versions.get(i).get("versioncode").getAsInt() == versioncode) {
+                versions.remove(i);
+            }
+        }
+    }
+
+    /** A release and its APK file (placeholder bytes) at its appurl. */
+    private void publish(JsonObject version) {
+        versions.add(version);
+        byte[] apk = new byte[4096];
+        apk[0] = 'P';
+        apk[1] = 'K';
+        server.putFile(version.get("appurl").getAsString(), apk, "application/vnd.android.package-archive");
     }
 }
