@@ -214,7 +214,8 @@ public class MDVRLibrary {
         }
         plugins.remove(plugin);
         if (plugin == gazedView) {
-            gazedView = null;
+            // The plane leaves the scene, and with it the gaze.
+            resetEyePick();
         }
     }
 

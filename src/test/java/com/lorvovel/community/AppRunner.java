@@ -12,7 +12,8 @@ import java.lang.reflect.Method;
 /**
  * Robolectric, with the one part of the host it lacks: a phone hands SoLoader (Fresco) the app's
  * native-library folder, Robolectric has none, so SoLoader is put in its test mode before the
- * Application starts.
+ * Application starts. After each test the replies still on their way are let in, so that they reach
+ * the screens of the test that asked for them and not those of the next.
  */
 public class AppRunner extends RobolectricTestRunner {
     public AppRunner(Class<?> testClass) throws InitializationError {
@@ -23,5 +24,16 @@ public class AppRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         sandbox.bootstrappedClass(SoLoader.class).getMethod("setInTestMode").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Host.class.getName())
+                    .getMethod("settle").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 }

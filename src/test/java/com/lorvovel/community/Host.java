@@ -45,6 +45,17 @@ public final class Host {
         }
     }
 
+    /** Lets the requests still in flight answer, so that their replies reach the screens that sent them. */
+    public static void settle() {
+        for (int i = 0; i < 50; i++) {
+            idle(500);
+            if (TestBackend.get().inFlight() == 0) {
+                idle(500);
+                return;
+            }
+        }
+    }
+
     /** Starts the activity an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) throws ClassNotFoundException {
@@ -55,10 +66,19 @@ public final class Host {
     /** The next activity the app started, started; it must be of the given class. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> expected) throws ClassNotFoundException {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         assertNotNull("no activity was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return (T) launch(intent);
+    }
+
+    /** The next activity intent the app started, passing over the system's permission prompts. */
+    public static Intent nextStarted() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     /** From the manifest's launcher through the splash to the main screen; null if a screen on the way is missing. */
@@ -68,7 +88,7 @@ public final class Host {
         Activity current = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int i = 0; i < 300 && !current.getClass().getName().equals(MAIN_SCREEN); i++) {
             idle(100);
-            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent next = nextStarted();
             if (next != null) {
                 current = launch(next);
             }

@@ -10,5 +10,10 @@ final class Areas {
 
     static void install(BackendServer server) {
         server.addArea(new CoreApi(server));
+        server.addArea(new AppsApi(server));
+        server.addArea(new MediaApi(server));
+        server.addArea(new UserApi(server));
+        server.addArea(new CommunityApi(server));
+        server.addArea(new VideoApi(server));
     }
 }

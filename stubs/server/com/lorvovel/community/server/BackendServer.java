@@ -97,6 +97,7 @@ public class BackendServer {
     }
 
     private final Accounts accounts = new Accounts();
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
 
     /** The accounts every area shares. */
     public Accounts accounts() {
@@ -172,6 +173,11 @@ public class BackendServer {
         return port;
     }
 
+    /** Requests being answered now. */
+    public int inFlight() {
+        return inFlight.get();
+    }
+
     public synchronized void stop() {
         if (http != null) {
             http.stop(0);
@@ -239,6 +245,7 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         Request req = null;
+        inFlight.incrementAndGet();
         try {
             req = parse(ex);
             Endpoint endpoint = null;
@@ -246,7 +253,8 @@ public class BackendServer {
             if (api >= 0) {
                 req.key = trimSlashes(req.path.substring(api + 5));
                 endpoint = endpoints.get(req.key);
-            } else if (req.param("m") != null) {
+            }
+            if (endpoint == null && req.param("m") != null) { // also m+act posts to …/app/api/cn
                 req.key = req.param("m") + "." + req.param("act", "");
                 endpoint = endpoints.get(req.key);
                 if (endpoint == null) {
@@ -273,6 +281,7 @@ public class BackendServer {
                 remember(req);
             }
             ex.close();
+            inFlight.decrementAndGet();
         }
     }
 

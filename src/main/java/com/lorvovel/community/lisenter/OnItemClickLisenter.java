@@ -276,6 +276,7 @@ public class OnItemClickLisenter implements View.OnClickListener, OnClickDownLoa
                                 Toast.makeText(context, R.string.no_space_download, Toast.LENGTH_LONG).show();
                             } else if (exception instanceof FileDownloadGiveUpRetryException) {
                                 if (hasTryAgan) {
+                                    hasTryAgan = false;
                                     if (!task.isRunning()) {
                                         task.reuse();
                                         task.start();
@@ -284,10 +285,9 @@ public class OnItemClickLisenter implements View.OnClickListener, OnClickDownLoa
                                     hasTryAgan = false;
                                     Toast.makeText(context, R.string.down_error, Toast.LENGTH_LONG).show();
                                 }
-                            } else if (exception instanceof SocketException) {
-                                if (hasTryAgan) {
-                                    startDown(downLoadPath);
-                                }
+                            } else if (exception instanceof SocketException && hasTryAgan) {
+                                hasTryAgan = false;
+                                startDown(downLoadPath);
                             } else {
                                 Toast.makeText(context, R.string.down_error, Toast.LENGTH_LONG).show();
                                 Log.i("filedown1 error", "paused");

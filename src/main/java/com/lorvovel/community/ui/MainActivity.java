@@ -36,6 +36,7 @@ import com.lorvovel.community.util.FragmentHelper;
 import com.lorvovel.community.util.GlideApp;
 import com.lorvovel.community.util.JsonUtil;
 import com.lorvovel.community.util.SPUtil;
+import com.lorvovel.community.util.SharePreferenceUtil;
 import com.lorvovel.community.util.StringSortSignUtil;
 import com.lorvovel.community.util.UpdateUtil;
 
@@ -413,6 +414,9 @@ public class MainActivity extends BaseActivity {
             // Otherwise the dialog appears only when the server's version code is higher.
             if (code != -1) {
                 if (code < upgrade.getVersioncode()) {
+                    SharePreferenceUtil.putString(this, "versionName", upgrade.getVersionname());
+                    SharePreferenceUtil.putString(this, "shuoming", upgrade.getMemo());
+                    SharePreferenceUtil.putString(this, "appurl", upgrade.getAppurl());
                     dialog = new UpgradeDialog(MainActivity.this);
                     dialog.setData(upgrade);
                     dialog.show();

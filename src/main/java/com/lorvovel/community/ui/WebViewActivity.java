@@ -109,10 +109,15 @@ public class WebViewActivity extends BaseActivity implements WebLoadingFinisLise
         }
     };
     @JavascriptInterface
-    public void downLoadFromJsWithParam(String str) {
+    public void downLoadFromJsWithParam(final String str) {
         Log.i("webdownload", str);
-        DownLoadForWebUtil downLoadForWebUtil = new DownLoadForWebUtil();
-        downLoadForWebUtil.startDownLoad(this, str, this);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DownLoadForWebUtil downLoadForWebUtil = new DownLoadForWebUtil();
+                downLoadForWebUtil.startDownLoad(WebViewActivity.this, str, WebViewActivity.this);
+            }
+        });
     }
 
     @Override

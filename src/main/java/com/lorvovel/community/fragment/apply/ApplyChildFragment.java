@@ -325,7 +325,7 @@ public class ApplyChildFragment extends BaseFragment implements BaseQuickAdapter
                     mReclistTitle.setText(jsonApplyEntity.getCategory_title());
                     // The list title is hidden when the category has no entries.
                     mReclistTitle.setVisibility(entitylist.isEmpty() ? View.GONE : View.VISIBLE);
-                    List<Apply> lists = BaseDataUtil.makeHistoryList(getContext(), entitylist, jsonApplyEntity,"2",this);
+                    List<Apply> lists = BaseDataUtil.makeHistoryList(getContext(), entitylist, jsonApplyEntity,"1",this);
                     gameManager.addList(lists);
                 }
             } catch (JSONException e) {

@@ -148,10 +148,10 @@ public class SoftCompileActivity extends BaseActivity implements NetErrorView.Ne
         if(NetWorkUtil.isNetworkConnected(this)){
             getTime(1);
         }else {
-            // Offline, items cached under "2" (the same key given to makeHistoryList) are shown.
+            // Offline, items cached under "1" (the same key given to makeHistoryList) are shown.
             // The error view appears only when that cache is empty. The image prefix is taken from
             // the first cached item.
-            List<Apply> models=  ShineconDao.getInstance(SoftCompileActivity.this).queryItems("2");  //从数据库获取数据
+            List<Apply> models=  ShineconDao.getInstance(SoftCompileActivity.this).queryItems("1");  //从数据库获取数据
             if (models != null&&models.size()>0) {
                 Apply application=models.get(0);
                 gameManager.setImgeServer(application.getPicurlprefix());
@@ -247,7 +247,7 @@ public class SoftCompileActivity extends BaseActivity implements NetErrorView.Ne
                             gameManager.getAdapter().loadMoreEnd(true);
                         }
                     }
-                   List<Apply> lists=  BaseDataUtil.makeHistoryList(SoftCompileActivity.this, entitylist, jsonApplyEntity, "2", this);
+                   List<Apply> lists=  BaseDataUtil.makeHistoryList(SoftCompileActivity.this, entitylist, jsonApplyEntity, "1", this);
                     gameManager.addList(lists);
                 }
             } catch (JSONException e) {

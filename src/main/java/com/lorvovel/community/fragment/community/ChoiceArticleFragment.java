@@ -66,7 +66,7 @@ public class ChoiceArticleFragment extends BaseFragment implements NetErrorView.
     protected void initView(View view) {
         // Paired with unregister in onDestroy, so LoginedEvent reaches this fragment only while it
         // exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         mRefresh.setRefreshStyle(0);
         mRefresh.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override

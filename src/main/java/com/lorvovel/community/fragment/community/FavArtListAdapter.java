@@ -148,9 +148,8 @@ public class FavArtListAdapter extends BaseAdapter {
     }
 
     /**
-     * Deletes the checked rows. For each one it deletes HistoryInfo rows whose video_id equals the
-     * bean id, then posts DeleteFav with the article ids. The caller must refresh the view and
-     * reset deleteList afterwards.
+     * Deletes the checked rows: posts DeleteFav with their article ids. The caller must refresh
+     * the view and reset deleteList afterwards.
      */
     public void delSelIndex() {
         List<FavartBean> listDel = new ArrayList<>();
@@ -159,7 +158,6 @@ public class FavArtListAdapter extends BaseAdapter {
             FavartBean info = mArticleBeanList.get(deleteList.get(i));
             list.add(info.getArticleId());
             listDel.add(info);
-            DataSupport.deleteAll(HistoryInfo.class, "video_id=?", info.getId());
         }
         EventBus.getDefault().post(new DeleteFav(list));
         // Removal waits until after the loop because removing inside it would shift the positions

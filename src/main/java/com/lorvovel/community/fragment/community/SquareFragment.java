@@ -94,7 +94,7 @@ public class SquareFragment extends BaseFragment implements NetErrorView.NetErro
     protected void initView(View rootView) {
         // Paired with the unregister in onDestroy. LoginedEvent reaches loginedRefresh only while
         // registered.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         mRefresh.setRefreshStyle(0);
         mRefresh.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override

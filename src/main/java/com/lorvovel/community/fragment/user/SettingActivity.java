@@ -121,6 +121,7 @@ public class SettingActivity extends BaseActivity{
 			public void onClick(View v) {
 				// The update runs in UpdateService, so it continues after this dialog closes.
 				Intent intent = new Intent(SettingActivity.this, UpdateService.class);
+				intent.putExtra("url", SharePreferenceUtil.getString(SettingActivity.this, "appurl", null));
 				startService(intent);
 				dialog.dismiss();
 			}

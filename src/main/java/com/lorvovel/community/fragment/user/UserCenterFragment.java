@@ -161,13 +161,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // logged in.
             if (TextUtils.equals("0", ret.getRet())) {
                 logoutsuccess();
+                onResume();
             }
         }
     }
 
     /**
      * Fields are cleared by storing empty strings, which onResume's isEmpty check treats as logged
-     * out. The views are not refreshed here; the next onResume shows the change.
+     * out.
      */
     private void logoutsuccess() {
         SPUtil.saveString(Constants.TOKEN,"");

@@ -141,8 +141,8 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 		if (netWorkConnected) {
 			getTime(1);
 		}else {
-			String categoryCaraouse = SharePreferenceUtil.getString(mContext, "CategoryCaraouse", "");
-			// Offline, an empty value under the "CategoryCaraouse" key shows the error view.
+			String categoryCaraouse = SharePreferenceUtil.getString(mContext, "CategoryCaraouse"+tagBean.getId(), "");
+			// Offline, an empty value under this tag's "CategoryCaraouse" key shows the error view.
 			// Otherwise initIndex renders whatever is cached for this tag.
 			if (categoryCaraouse.isEmpty()){
 				netErrorView = (NetErrorView) mStubError.inflate();

@@ -66,8 +66,8 @@ public class BondPhoneActivity extends BaseActivity {
 
     @OnClick(R.id.getCode)
     void getCode() {
-        // isSendCodeIng is true from the send until the countdown's onFinish. While it is true,
-        // taps do nothing.
+        // isSendCodeIng is true from the send until the countdown's onFinish or a refused send.
+        // While it is true, taps do nothing.
         if (!isSendCodeIng) {
             sendCode();
         }
@@ -147,6 +147,7 @@ public class BondPhoneActivity extends BaseActivity {
                     showToast(baseModel.getResInfo());
                     getCode.setClickable(true);
                     getCode.setText(R.string.get_again);
+                    isSendCodeIng = false;
                 }
             }
         } else if (code == 2) {

@@ -158,6 +158,7 @@ public class DeviceMatchActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        setData();
     }
 
     public void setData() {
@@ -194,6 +195,7 @@ public class DeviceMatchActivity extends BaseActivity implements View.OnClickLis
                 dialog.show();
                 // Opening from here also refetches device types. Opening from matchNewDevice only
                 // shows the dialog.
+                page = 1;
                 getTime(1);
             }
         } else {

@@ -330,6 +330,7 @@ public class FavArticlesActivity extends BaseActivity implements NetErrorView.Ne
                     mArticleBeanList.add(favartBena);
                 }
                 if (mArticleBeanList.size() > 0) {
+                    mTvRight.setVisibility(View.VISIBLE);
                     mTvRight.setEnabled(true);
                 }
                 mFavArtListAdapter.notifyDataSetChanged();

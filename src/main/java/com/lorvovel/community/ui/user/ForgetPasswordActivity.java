@@ -128,6 +128,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                     SPUtil.saveLong("send_code_time", System.currentTimeMillis());
                 }else if(TextUtils.equals("-1",baseModel.getRet())){
                     showToast(baseModel.getResInfo());
+                    getCode.setText(R.string.get_again);
+                    isSendCodeIng = false;
                 }
             }
         }else if(result.getRequestCode() == 1){

@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
     HashMap<String,String> paramsmap;
 
     private IWXAPI wxApi;
-    public static final String wxAppiD = "YOUR_WX_APP_ID";
+    public static final String wxAppiD = "YOUR_WECHAT_APP_ID";
     public static final String wxAPPSecet = "YOUR_WX_APP_SECRET";
     public static final String WXLOGIN = "wx_login";
 

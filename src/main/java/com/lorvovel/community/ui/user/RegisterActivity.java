@@ -55,8 +55,8 @@ public class RegisterActivity extends BaseActivity {
 
     MyCountDownTimer timer;
     /**
-     * Set when a send is accepted locally. Cleared only by the timer's onFinish, so getCode()
-     * ignores taps until then.
+     * Set when a send is accepted locally. Cleared by the timer's onFinish or a refused send, so
+     * getCode() ignores taps until then.
      */
     boolean isSendCodeIng;
 
@@ -201,6 +201,7 @@ public class RegisterActivity extends BaseActivity {
                     showToast(baseModel.getResInfo());
                     getCode.setClickable(true);
                     getCode.setText(R.string.get_again);
+                    isSendCodeIng = false;
                 }
             }
         }else  if (code == 2) {

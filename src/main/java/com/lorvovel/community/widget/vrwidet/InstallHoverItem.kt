@@ -90,8 +90,7 @@ class InstallHoverItem : LinearLayout {
     }
 
     /**
-     * Must run before a hover enter with marker views set, because that branch reads the lateinit
-     * theApply.
+     * Gives the item its app; a hover enter hands it to the marker views (the tab items have none).
      */
     fun setData(apply:Apply) {
         theApply=apply
@@ -150,7 +149,7 @@ class InstallHoverItem : LinearLayout {
                   setScaleY(1.15f)
                  for( markerView in markerViews!!)
                  {
-                     markerView.setDataObj(theApply)
+                     if (::theApply.isInitialized) markerView.setDataObj(theApply)
                      markerView.setHandler_what(what)
                      markerView.setDrawCircle(true)
                  }

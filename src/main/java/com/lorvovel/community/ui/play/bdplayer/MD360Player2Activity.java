@@ -240,6 +240,7 @@ public abstract class MD360Player2Activity extends BaseActivity implements View.
                 break;
         }
         glass.setOnClickListener(this);
+        option.setOnClickListener(this);
 
     }
 

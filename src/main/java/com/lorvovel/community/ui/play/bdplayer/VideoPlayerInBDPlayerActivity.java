@@ -28,10 +28,7 @@ public class VideoPlayerInBDPlayerActivity extends MD360Player2Activity {
 
     @Override
     public void initView() {
-        // Runs inside BaseActivity.onCreate, before createVRLibrary. The glass button is wired by
-        // the base class; the projection button is wired here.
-        findViewById(R.id.option).setOnClickListener(this);
-
+        // Runs inside BaseActivity.onCreate, before createVRLibrary.
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -1,0 +1,64 @@
+package com.lorvovel.community.media;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lorvovel.community.Host;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the media area's tests share. */
+final class Steps {
+    private Steps() {
+    }
+
+    /**
+     * Runs what the main looper has due (its clock stays) while the server, the image loader and
+     * other background work answer, until done holds.
+     */
+    static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("waited in vain", done.call());
+    }
+
+    /** The items a list's adapter holds. */
+    static List<?> items(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    static void scrollToEnd(RecyclerView list) {
+        scrollTo(list, list.getAdapter().getItemCount() - 1);
+    }
+
+    /** Scrolls a list to a position and lays it out, binding what comes into view. */
+    static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        Host.idle(300);
+    }
+
+    /** The next screen the app started, after the system permission prompts asked for on the way. */
+    static <T extends Activity> T next(Class<T> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).peekNextStartedActivity() != null
+                && shadowOf(app).peekNextStartedActivity().getComponent() == null) {
+            shadowOf(app).getNextStartedActivity();
+        }
+        return Host.next(type);
+    }
+}
