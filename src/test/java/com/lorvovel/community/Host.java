@@ -107,6 +107,22 @@ public final class Host {
         return account;
     }
 
+    /** The first view under root (root included) of that class, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts a view shows, in order. */
     public static List<String> texts(View view) {
         return texts(view, new ArrayList<String>());

@@ -190,22 +190,6 @@ final class Community {
         return n;
     }
 
-    /** The first view under root of that class. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The text of the TextView with that id inside view (id 0: view itself). */
     static String text(View view, int id) {
         return ((TextView) (id == 0 ? view : view.findViewById(id))).getText().toString();

@@ -58,7 +58,7 @@ public class SquareTest {
         int cats = sent("community/cat");
         Community.tapCommunityTab(main);
         CommunityFragment host = Community.host(main);
-        NetErrorView error = Community.find(host.getView(), NetErrorView.class);
+        NetErrorView error = Host.find(host.getView(), NetErrorView.class);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(cats, sent("community/cat"));
 
@@ -77,7 +77,7 @@ public class SquareTest {
         host = Community.host(main);
         assertEquals(cats + 1, sent("community/cat"));
         assertEquals(Arrays.asList("Square", "Discussion"), Host.texts(host.getView().findViewById(R.id.tab_layout)));
-        assertNull(Community.find(host.getView(), NetErrorView.class));
+        assertNull(Host.find(host.getView(), NetErrorView.class));
     }
 
     @Test
@@ -166,7 +166,7 @@ public class SquareTest {
     public void bannerTapsOpenTheArticleTheWebPageOrTheDownload() throws Exception {
         Activity main = Community.openTab();
         SquareFragment square = Community.page(Community.host(main), SquareFragment.class);
-        ViewPager pages = Community.find(square.getView().findViewById(R.id.conbanner), ViewPager.class);
+        ViewPager pages = Host.find(square.getView().findViewById(R.id.conbanner), ViewPager.class);
         Application app = RuntimeEnvironment.getApplication();
 
         tapBanner(pages, 0, "Setting up your first headset");

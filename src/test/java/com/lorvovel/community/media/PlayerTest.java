@@ -115,7 +115,7 @@ public class PlayerTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertTrue(button.isSelected());
-        RecyclerView list = (RecyclerView) find(popup.getContentView(), RecyclerView.class);
+        RecyclerView list = Host.find(popup.getContentView(), RecyclerView.class);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             Steps.scrollTo(list, i);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
@@ -128,20 +128,5 @@ public class PlayerTest {
             }
         }
         throw new AssertionError("no " + text + " in the popup");
-    }
-
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

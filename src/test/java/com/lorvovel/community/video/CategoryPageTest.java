@@ -85,7 +85,7 @@ public class CategoryPageTest {
         VideoTab.offline(true);
         Activity main = VideoTab.open();
         View page = VideoTab.page(main, "Movies");
-        assertNull(VideoTab.find(page, NetErrorView.class));
+        assertNull(Host.find(page, NetErrorView.class));
         RecyclerView grid = page.findViewById(R.id.video_rv);
         assertEquals(1 + 6, grid.getAdapter().getItemCount());
         assertTrue(Host.texts(page).containsAll(Arrays.asList("Space Station Walk", "Mountain Sky Ride")));

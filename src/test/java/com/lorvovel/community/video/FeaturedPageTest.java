@@ -46,7 +46,7 @@ public class FeaturedPageTest {
         View page = VideoTab.page(VideoTab.open(), "Featured");
         List<String> texts = Host.texts(page);
         assertTrue(texts.toString(), texts.contains("Deep Ocean 360"));
-        assertEquals(4, VideoTab.find(page.findViewById(R.id.conbanner), ViewPager.class).getAdapter().getCount());
+        assertEquals(4, Host.find(page.findViewById(R.id.conbanner), ViewPager.class).getAdapter().getCount());
         // The first module: its title bar, head video (title, rating, line) and three small videos.
         assertEquals(texts.toString(), Arrays.asList("Hot Now", "More", "Space Station Walk", "8.9", "Earth from above",
                 "VR", "8.5", "Mountain Sky Ride", "7.6", "City Rooftop Run", "7.2", "Desert Road Trip"),
@@ -114,7 +114,7 @@ public class FeaturedPageTest {
 
     /** Turns the banner to the page with that title and taps it. */
     static void tapBanner(View page, String title) {
-        ViewPager pager = VideoTab.find(page.findViewById(R.id.conbanner), ViewPager.class);
+        ViewPager pager = Host.find(page.findViewById(R.id.conbanner), ViewPager.class);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i, false);
             Host.idle(200);

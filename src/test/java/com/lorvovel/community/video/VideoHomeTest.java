@@ -69,7 +69,7 @@ public class VideoHomeTest {
         VideoTab.offline(true);
         Activity main = VideoTab.open();
         assertEquals(0, VideoTab.tabTitles(main).size());
-        NetErrorView retry = VideoTab.find(VideoTab.cinema(main).getView(), NetErrorView.class);
+        NetErrorView retry = Host.find(VideoTab.cinema(main).getView(), NetErrorView.class);
         assertNotNull("the retry view shows", retry);
         assertEquals(View.VISIBLE, retry.getVisibility());
 

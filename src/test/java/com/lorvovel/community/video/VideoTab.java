@@ -126,7 +126,7 @@ final class VideoTab {
 
     /** The pages of the banner at the top of the featured page or a category page. */
     static int bannerPages(View page) {
-        ViewPager pager = find(page.findViewById(R.id.conbanner), ViewPager.class);
+        ViewPager pager = Host.find(page.findViewById(R.id.conbanner), ViewPager.class);
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }
 
@@ -216,22 +216,6 @@ final class VideoTab {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /** The first descendant of that class, or null. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The page param of each kept request on key whose param has that value, oldest first. */
