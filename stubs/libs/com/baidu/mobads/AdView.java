@@ -1,6 +1,6 @@
-// Stand-in for the Baidu ad SDK's banner AdView: a plain, empty View that never fills an ad. The
-// request starts when the view is made; its answer, "no ad", reaches the listener set by then
-// through onAdFailed, posted on the main looper.
+// Stand-in for the Baidu ad SDK's banner AdView: a plain, empty View of no size that never fills an
+// ad. The request starts when the view is made; its answer, "no ad", reaches the listener set by
+// then through onAdFailed, posted on the main looper.
 package com.baidu.mobads;
 
 import android.content.Context;
@@ -24,6 +24,12 @@ public class AdView extends View {
                 }
             }
         });
+    }
+
+    /** An ad that never fills takes no room in its container. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setListener(AdViewListener listener) {

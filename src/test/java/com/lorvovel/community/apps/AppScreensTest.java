@@ -129,6 +129,9 @@ public class AppScreensTest {
                 asList(Apps.text(detail, R.id.name), Apps.text(detail, R.id.mark), Apps.text(detail, R.id.score), Apps.text(detail, R.id.size),
                         Apps.text(detail, R.id.down_count), Apps.text(detail, R.id.info).trim(), Apps.text(detail, R.id.download)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.mll).getVisibility());
+        // The ad place (the seed's switch is "qq") holds no ad and takes no room from the details.
+        assertEquals(0, detail.findViewById(R.id.ad_layout).getHeight());
+        assertTrue(detail.findViewById(R.id.mll).getHeight() > 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lld).getVisibility());
         assertEquals(1, detail.<RecyclerView>findViewById(R.id.d_recycler_view).getAdapter().getItemCount());
         assertEquals(2, detail.<RecyclerView>findViewById(R.id.recyclerview).getAdapter().getItemCount());

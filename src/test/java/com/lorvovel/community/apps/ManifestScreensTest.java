@@ -165,6 +165,12 @@ public class ManifestScreensTest {
         Apps.row(search.<RecyclerView>findViewById(R.id.v_recyclerview), 2).performClick();
         Phone.idle(1500);
         assertEquals(asList("Head Strap"), Apps.titles(results));
+        // Searched again, the word pages again.
+        field.setText("a");
+        field.performClick();
+        Phone.idle(1500);
+        Apps.loadMore(results);
+        assertEquals(4, Apps.titles(results).size());
         List<HotKeyword> kept = HistorySearchKeyWordDao.getInstance(search).query(4);
         assertEquals(new HashSet<>(asList("strap", "a")),
                 new HashSet<>(asList(kept.get(0).getKeyword(), kept.get(1).getKeyword())));

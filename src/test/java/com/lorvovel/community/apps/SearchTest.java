@@ -84,6 +84,9 @@ public class SearchTest {
         Phone.idle(1500);
         assertTrue(!history.isShowing());
         assertEquals(asList("Scene Builder", "Shader Lab", "Gaze Debugger"), Apps.titles(results));
+        // Searched again, the word pages again.
+        Apps.loadMore(results);
+        assertEquals(6, Apps.titles(results).size());
 
         // The clear button empties the field.
         search.findViewById(R.id.clear).performClick();

@@ -1,12 +1,12 @@
 package com.lorvovel.community.media;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -67,7 +68,6 @@ public class LocalMediaTest {
         ContentValues gone = new ContentValues();
         gone.put(MediaStore.MediaColumns.DATA, new File(dir, "deleted.mp4").getPath());
         app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, gone);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES);
 
         Activity main = Host.startApp();
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
@@ -79,7 +79,14 @@ public class LocalMediaTest {
         UserCenterActivity user = Steps.next(UserCenterActivity.class);
         user.findViewById(R.id.local_video).performClick();
         Host.idle(100);
-        LocationActivity local = Steps.next(LocationActivity.class);
+        Intent opened = Host.nextStarted();
+        assertEquals(LocationActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<LocationActivity> screen = Robolectric.buildActivity(LocationActivity.class, opened).setup();
+        LocationActivity local = screen.get();
+        // On first open the screen's phone-state prompt comes first; the media prompts follow it.
+        Steps.answerPrompt(screen);
+        Steps.answerPrompt(screen);
+        Steps.answerPrompt(screen);
 
         // Newest first; videos carry the play mark.
         RecyclerView grid = local.findViewById(R.id.recyclerview);
@@ -114,6 +121,19 @@ public class LocalMediaTest {
         MDVRLibrary library = ReflectionHelpers.getField(panorama, "mVRLibrary");
         assertEquals(MDVRLibrary.DISPLAY_MODE_NORMAL, library.getDisplayMode());
         Steps.until(() -> ReflectionHelpers.getField(library, "texture") != null);
+
+        // "Original" hands the picture to the system's viewer, which is none of the app's screens.
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pickMode("Original");
+        Intent viewer = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(next.getAction()) && next.getComponent() == null) {
+                viewer = next;
+            }
+        }
+        assertEquals(Uri.parse("file://" + lake), viewer.getData());
+        assertEquals("image/*", viewer.getType());
+        assertTrue(app.getPackageManager().queryIntentActivities(viewer, 0).isEmpty());
     }
 
     /** A file on the device as its media store lists it; age orders the files (bigger is newer). */

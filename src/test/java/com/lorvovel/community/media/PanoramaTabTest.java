@@ -147,6 +147,13 @@ public class PanoramaTabTest {
         VrWebViewActivity page = Steps.next(VrWebViewActivity.class);
         assertTrue(Host.texts(page.getWindow().getDecorView()).contains("Harbor Lights"));
 
+        // Searched again, a term pages again.
+        box.setText("Mountain");
+        search.findViewById(R.id.search_btn).performClick();
+        Steps.until(() -> titles(results).size() == 4);
+        Steps.scrollToEnd(results);
+        Steps.until(() -> titles(results).size() == 5);
+
         search.findViewById(R.id.back).performClick();
         Host.idle(100);
         assertTrue(search.isFinishing());

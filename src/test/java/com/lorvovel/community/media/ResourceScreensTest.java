@@ -3,7 +3,6 @@ package com.lorvovel.community.media;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -96,6 +95,7 @@ public class ResourceScreensTest {
         Host.idle(100);
         VrWebViewActivity page = Steps.next(VrWebViewActivity.class);
         assertEquals("http://media.example/video/204.html", page.getIntent().getStringExtra("url"));
+        assertTrue(Host.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.video)));
 
         // The search icon searches videos there.
         resources.findViewById(R.id.search).performClick();
@@ -153,7 +153,9 @@ public class ResourceScreensTest {
         assertEquals(View.GONE, detail.findViewById(R.id.rl_info).getVisibility());
         detail.findViewById(R.id.insert).performClick();
         Host.idle(100);
-        assertEquals("http://media.example/pano/102.html", Steps.next(VrWebViewActivity.class).getIntent().getStringExtra("url"));
+        VrWebViewActivity page = Steps.next(VrWebViewActivity.class);
+        assertEquals("http://media.example/pano/102.html", page.getIntent().getStringExtra("url"));
+        assertTrue(Host.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.image)));
         // "Home" closes the resource screen behind it too.
         detail.findViewById(R.id.home).performClick();
         Host.idle(100);
@@ -162,18 +164,15 @@ public class ResourceScreensTest {
     }
 
     @Test
-    public void aPictureIsViewedThroughTheViewIntent() throws Exception {
+    public void aPictureIsViewedInVrMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getExternalFilesDir(null), "pano.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(128, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/*")
-                .setPackage(app.getPackageName()).putExtra("path", file.getPath()).putExtra("id", 1);
-        ResolveInfo handler = app.getPackageManager().resolveActivity(view, 0);
-        assertEquals(VrPanoramaActivity.class.getName(), handler.activityInfo.name);
-
-        view.setClassName(app, handler.activityInfo.name);
+        // As the local media's mode picker starts it for "VR".
+        Intent view = new Intent(app, VrPanoramaActivity.class).setAction(Intent.ACTION_VIEW)
+                .putExtra("path", file.getPath()).putExtra("id", 1);
         VrPanoramaActivity panorama = (VrPanoramaActivity) Host.launch(view);
         MDVRLibrary library = ReflectionHelpers.getField(panorama, "mVRLibrary");
         Steps.until(() -> ReflectionHelpers.getField(library, "texture") != null);

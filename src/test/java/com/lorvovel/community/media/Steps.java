@@ -2,6 +2,8 @@ package com.lorvovel.community.media;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,10 +12,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorvovel.community.Host;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +36,26 @@ final class Steps {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("waited in vain", done.call());
+    }
+
+    /**
+     * The user grants what the system's permission prompt, the next screen the app started, asks
+     * for; the prompt closes and the screen that asked comes back to the front.
+     */
+    static void answerPrompt(ActivityController<? extends Activity> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no permission prompt", prompt);
+        String[] asked = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertNotNull("not a permission prompt: " + prompt, asked);
+        shadowOf(app).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        screen.pause();
+        shadowOf(screen.get()).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
+        screen.resume();
+        Host.idle(300);
     }
 
     /** The items a list's adapter holds. */

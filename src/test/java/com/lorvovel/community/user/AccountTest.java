@@ -52,21 +52,23 @@ public class AccountTest {
     public void registersByPhoneWithSmsCodeThenLogsIn() throws Exception {
         ActivityController<LoginActivity> login = openLogin();
         Steps.tap(login.get(), R.id.register);
-        RegisterActivity register = Steps.next(RegisterActivity.class).get();
+        ActivityController<RegisterActivity> registering = Steps.next(RegisterActivity.class);
+        RegisterActivity register = registering.get();
         Steps.type(register, R.id.phone, "13912340001");
         Steps.tapAndAwait(register, R.id.getCode, "captcha/register");
         assertEquals(Steps.string(R.string.message_dend_sucsse), Steps.toast());
         assertTrue(Steps.text(register, R.id.getCode).matches("\\d+s"));
 
-        // The agreement screen (nothing opens it) hands its answer back to the registration.
+        // The agreement opens from its link and hands its answer back to the registration.
         Steps.tap(register, R.id.xieyiselect);
         assertFalse(register.findViewById(R.id.xieyiselect).isSelected());
-        Activity protocol = Host.launch(new Intent(register, ProtocolActivity.class));
+        Steps.tap(register, R.id.xieyi);
+        Activity protocol = Steps.next(ProtocolActivity.class).get();
         Steps.awaitNew("play/agreement", null);
         WebView page = protocol.findViewById(R.id.protocol);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("User agreement"));
         Steps.tap(protocol, R.id.gress);
-        shadowOf(register).callOnActivityResult(0, Activity.RESULT_OK, shadowOf(protocol).getResultIntent());
+        Steps.back(registering, protocol);
         assertTrue(register.findViewById(R.id.xieyiselect).isSelected());
 
         Steps.type(register, R.id.code, Steps.api().lastCode("13912340001"));
@@ -91,7 +93,14 @@ public class AccountTest {
     public void registersByEmailConfirmsTheAddressThenLogsIn() throws Exception {
         ActivityController<LoginActivityEN> login = openLoginEn();
         Steps.tap(login.get(), R.id.register);
-        RegisterActivityEN register = Steps.next(RegisterActivityEN.class).get();
+        ActivityController<RegisterActivityEN> registering = Steps.next(RegisterActivityEN.class);
+        RegisterActivityEN register = registering.get();
+        Steps.tap(register, R.id.xieyiselect);
+        Steps.tap(register, R.id.xieyi);
+        Activity protocol = Steps.next(ProtocolActivity.class).get();
+        Steps.tap(protocol, R.id.gress);
+        Steps.back(registering, protocol);
+        assertTrue(register.findViewById(R.id.xieyiselect).isSelected());
         Steps.type(register, R.id.email, "ann@mail.example");
         Steps.type(register, R.id.psd, "secret7");
         Steps.type(register, R.id.repeat_psd, "secret7");

@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -114,6 +115,14 @@ public class DeviceTest {
         return data;
     }
 
+    private static List<String> titles(List<?> types) {
+        List<String> titles = new ArrayList<>();
+        for (Object type : types) {
+            titles.add(((DeviceType) type).getTitle());
+        }
+        return titles;
+    }
+
     /** Waits until the pairing thread has asked the device to bond. */
     private static void awaitBondAsked(BluetoothDevice device) {
         for (int i = 0; i < 200 && device.getBondState() != BluetoothDevice.BOND_BONDED; i++) {
@@ -133,19 +142,25 @@ public class DeviceTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.match_layout).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.match_new_device_layout).getVisibility());
 
-        Steps.tapAndAwait(list, R.id.match, "bluelistapi.bluelist");
+        list.findViewById(R.id.match).performClick();
         DeviceTypeDialog types = shown(DeviceTypeDialog.class);
         RecyclerView typeList = types.findViewById(R.id.recyclerview);
+        // The picker's first frame lays out the list it holds before page 1 is back.
+        row(typeList, 0);
+        Host.settle();
         List<DeviceType> offered = ((com.chad.library.adapter.base.BaseQuickAdapter) typeList.getAdapter()).getData();
         assertEquals("Remote R1", offered.get(0).getTitle());
         assertEquals("Gamepad G2", offered.get(1).getTitle());
         // Showing the list's end loads the next page; opening the picker again starts from page 1.
-        assertEquals(5, scrolledThrough(typeList, 5).size());
+        // Each type shows once.
+        List<String> all = Arrays.asList("Remote R1", "Gamepad G2", "Clicker C3", "Headset Remote H4", "Ring Controller K5");
+        assertEquals(all, titles(scrolledThrough(typeList, 5)));
         assertEquals("2", TestBackend.get().lastRequest("bluelistapi.bluelist").param("page"));
         Steps.tap(types.getWindow().getDecorView(), R.id.close);
         assertEquals("1", Steps.tapAndAwait(list, R.id.match, "bluelistapi.bluelist").param("page"));
-        assertEquals("Remote R1", offered.get(0).getTitle());
-        assertEquals(5, scrolledThrough(typeList, 5).size());
+        scrolledThrough(typeList, 5);
+        Host.settle();
+        assertEquals(all, titles(scrolledThrough(typeList, 5)));
 
         int shopTaps = TestBackend.get().count("gobluehandcount", "11");
         Steps.tapAndAwait(row(typeList, 0).findViewById(R.id.buy), "countapi.gobluehandcount");

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RatingBar;
@@ -19,6 +20,7 @@ import com.lorvovel.community.server.Accounts;
 import com.lorvovel.community.server.Request;
 import com.lorvovel.community.ui.play.bdplayer.VideoPlayerInBDPlayerActivity;
 import com.lorvovel.community.ui.user.LoginActivity;
+import com.lorvovel.community.ui.user.LoginActivityEN;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,19 @@ public class VideoDetailTest {
         assertEquals(2, episodes.getCurrentItem());
         assertFalse(VideoTab.withText(detail.findViewById(R.id.tab_layout), "21-25").isEnabled());
         assertEquals(5, episodePage(episodes, "21").getCount());
+
+        // Logging in from the favourite button reloads the detail: its lists are built anew.
+        TestBackend.get().accounts().create(null, "sam@mail.example", "secret1", "Sam");
+        detail.findViewById(R.id.collect).performClick();
+        VideoTab.waitFor("the login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        LoginActivityEN login = Host.next(LoginActivityEN.class);
+        ((EditText) login.findViewById(R.id.email)).setText("sam@mail.example");
+        ((EditText) login.findViewById(R.id.psd)).setText("secret1");
+        login.findViewById(R.id.login).performClick();
+        VideoTab.waitFor("the login", login::isFinishing);
+        Host.settle();
+        assertEquals(Arrays.asList("1-10", "11-20", "21-25"), Host.texts(detail.findViewById(R.id.tab_layout)));
+        assertEquals(3, episodes.getAdapter().getCount());
     }
 
     /** The shown page of episode numbers that starts at first. */

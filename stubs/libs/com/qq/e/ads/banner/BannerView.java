@@ -1,5 +1,6 @@
-// Stand-in for the Tencent ad SDK's BannerView: a plain, empty View that never fills an ad. Each
-// loadAD() reports "no ad" to the listener, posted on the main looper as a network answer would be.
+// Stand-in for the Tencent ad SDK's BannerView: a plain, empty View of no size that never fills an
+// ad. Each loadAD() reports "no ad" to the listener, posted on the main looper as a network answer
+// would be.
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
@@ -31,6 +32,12 @@ public class BannerView extends View {
 
     public void setADListener(AbstractBannerADListener listener) {
         this.listener = listener;
+    }
+
+    /** An ad that never fills takes no room in its container. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAD() {

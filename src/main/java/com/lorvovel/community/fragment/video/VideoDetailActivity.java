@@ -357,9 +357,10 @@ public class VideoDetailActivity extends BaseActivity implements MyScrollView.Sc
 
                 format = result.optInt("format");
                 watchModel = result.optInt("watch_model");
-                // The recommendations are appended to videoBeenList, and bindData shows only the
-                // first three.
+                // The recommendations replace those of an earlier load in videoBeenList, and
+                // bindData shows only the first three.
                 JSONArray recList = result.getJSONArray("rec_list");
+                videoBeenList.clear();
                 for (int i = 0; i < recList.length(); i++) {
                     JSONObject recListJSONObject = recList.getJSONObject(i);
                     String title = recListJSONObject.optString("title");
@@ -632,6 +633,12 @@ public class VideoDetailActivity extends BaseActivity implements MyScrollView.Sc
      * empty, so the loop below attaches nothing.
      */
     private void judgeTV(int isTV, int partsNum) {
+        // A reload (after login or logout) builds the ranges, pages and tabs again from the start.
+        partsList.clear();
+        listView.clear();
+        gridViewlist.clear();
+        next = 0;
+        mTabLayout.removeAllViews();
         if (isTV == 1){
             getVideoParts(partsNum);
             getPartsItem(partsNum);

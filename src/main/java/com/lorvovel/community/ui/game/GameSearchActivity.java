@@ -309,14 +309,13 @@ public class GameSearchActivity extends BaseActivity implements BaseQuickAdapter
                     List<Apply> applies = entity.getEntitylist();
                     gameManager.setImgeServer(entity.getPicurlprefix());
                     if (applies.size() > 0) {
-                        // A first page replaces the old results, while later pages are appended.
-                        // When the list is empty, the adapter is left untouched, so earlier
-                        // results stay visible.
+                        // A first page replaces the old results, while later pages are appended;
+                        // either way load-more waits for the next page again. When the list is
+                        // empty, the adapter is left untouched, so earlier results stay visible.
                         if (page == 1) {
                             gameManager.getAdapter().getData().clear();
-                        }else{
-                            gameManager.loadMoreComplete();
                         }
+                        gameManager.loadMoreComplete();
                         gameManager.addList(makeHistoryList(applies, entity));
                         gameManager.getRecyclerView().setVisibility(View.VISIBLE);
                     }

@@ -108,8 +108,7 @@ public class ResourceBigImageActivity extends BaseActivity {
         new StatisticsUtil().postBaseActivity(this,"playimgcount",imageResource.getId());
         Intent intent = new Intent(this, VrWebViewActivity.class);
         intent.putExtra("url", imageResource.getWeburl());
-        // Here "title" is passed as a string resource id (an int), not as text.
-        intent.putExtra("title", R.string.image);
+        intent.putExtra("title", getString(R.string.image));
         startActivity(intent);
     }
 

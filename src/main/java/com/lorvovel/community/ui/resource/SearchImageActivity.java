@@ -276,13 +276,12 @@ public class SearchImageActivity extends BaseActivity implements BaseQuickAdapte
                         // The server prefix from this reply is applied before its items are added.
                         imageManager.setImageService(resource.getPicurlprefix());
                         if (imageResources.size() > 0) {
-                            // Page 1 replaces the old list. Later pages end the load-more state
-                            // and then append.
+                            // Page 1 replaces the old list. Every page ends the load-more state
+                            // and then appends.
                             if (page == 1) {
                                 imageManager.getAdapter().getData().clear();
-                            } else {
-                                imageManager.loadMoreComplete();
                             }
+                            imageManager.loadMoreComplete();
                             imageManager.addList(imageResources);
                             // Each result is cached in ResourceDao with isImage "0" and the server
                             // prefix of this reply.
@@ -310,6 +309,7 @@ public class SearchImageActivity extends BaseActivity implements BaseQuickAdapte
                                 if (page == 1) {
                                     videoManager.getAdapter().getData().clear();
                                 }
+                                videoManager.loadMoreComplete();
                                 videoManager.addList(imageResources);
                                 for (int i = 0; i < imageResources.size(); i++) {
                                     ImageResource imageResource = imageResources.get(i);

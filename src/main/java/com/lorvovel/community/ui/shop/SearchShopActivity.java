@@ -296,14 +296,13 @@ public class SearchShopActivity extends BaseActivity implements BaseQuickAdapter
                     DefaulEntity defaul = shopModel.getEntity();
                     shopManager.setImgeServer(defaul.getPicurlprefix());
                     // An empty page leaves the current results untouched. Page 1 clears old
-                    // results so a new keyword replaces them; later pages close the loading footer
-                    // and append.
+                    // results so a new keyword replaces them; every page closes the loading footer
+                    // and appends.
                     if (goods.size() > 0) {
                         if (page == 1) {
                             shopManager.getAdapter().getData().clear();
-                        } else {
-                            shopManager.loadMoreComplete();
                         }
+                        shopManager.loadMoreComplete();
                         shopManager.addList(goods);
                         shopManager.getRecyclerView().setVisibility(View.VISIBLE);
                     }

@@ -193,9 +193,11 @@ public class DeviceMatchActivity extends BaseActivity implements View.OnClickLis
             }
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
-                // Opening from here also refetches device types. Opening from matchNewDevice only
-                // shows the dialog.
+                // Opening from here also refetches device types from page 1. Opening from
+                // matchNewDevice only shows the dialog. The shown list must not ask for its next
+                // page meanwhile: page 1's answer switches load-more on again.
                 page = 1;
+                dialog.enable();
                 getTime(1);
             }
         } else {

@@ -176,6 +176,7 @@ public class RegisterActivity extends BaseActivity {
 
     @OnClick(R.id.xieyi)
     void clickXieyi() {
+        startActivityForResult(new Intent(this, ProtocolActivity.class), 0);
     }
 
 

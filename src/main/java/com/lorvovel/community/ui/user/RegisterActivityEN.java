@@ -78,7 +78,7 @@ public class RegisterActivityEN extends BaseActivity {
 
     @OnClick(R.id.xieyi)
     void clickXieyi() {
-
+        startActivityForResult(new Intent(this, ProtocolActivity.class), 0);
     }
 
     @OnClick(R.id.register)

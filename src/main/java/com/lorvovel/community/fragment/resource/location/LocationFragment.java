@@ -29,8 +29,9 @@ import java.util.List;
 /**
  * The local media grid: the device's videos and pictures from MediaStore, newest first. A tap
  * opens the view-mode picker for the file, which then plays the video or shows the picture.
- * Reading the files needs the media permission: it is asked for when the view is created, and a
- * host that gets the permission later loads the data through hasData/getData.
+ * Reading the files needs the media permission: it is asked for each time the screen comes to the
+ * front until it is answered, and a host that gets the permission later loads the data through
+ * hasData/getData.
  */
 public class LocationFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
@@ -38,6 +39,8 @@ public class LocationFragment extends BaseFragment implements BaseQuickAdapter.O
     SelectModelDialog selectModelDialog;
     /** True while a load runs in the background, so a second getData does not start another. */
     boolean loading;
+    /** True once the media permission was granted or denied. */
+    boolean mediaAnswered;
     final Handler handler = new Handler(Looper.getMainLooper());
 
     public LocationFragment() {
@@ -53,7 +56,19 @@ public class LocationFragment extends BaseFragment implements BaseQuickAdapter.O
         super.onViewCreated(view, savedInstanceState);
         locationManager = new LocationManager(this);
         locationManager.setOnItemClick(this);
-        askPermissionAndLoad();
+    }
+
+    /**
+     * Android drops a permission request made while another is waiting for its answer (the
+     * phone-state one of the host or of BaseFragment), and the host comes back to the front once
+     * that is answered: the media request is made then.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!mediaAnswered) {
+            askPermissionAndLoad();
+        }
     }
 
     /**
@@ -65,12 +80,14 @@ public class LocationFragment extends BaseFragment implements BaseQuickAdapter.O
         final Runnable load = new Runnable() {
             @Override
             public void run() {
+                mediaAnswered = true;
                 getData();
             }
         };
         final Runnable denied = new Runnable() {
             @Override
             public void run() {
+                mediaAnswered = true;
                 ToastUtil.toastShortShow(getContext(), R.string.no_write_permissions);
             }
         };

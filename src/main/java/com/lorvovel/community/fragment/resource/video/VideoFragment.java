@@ -206,8 +206,7 @@ public class VideoFragment extends BaseFragment implements BaseQuickAdapter.Requ
                 } else {
                     Intent intent = new Intent(getContext(), VrWebViewActivity.class);
                     intent.putExtra("url", imageResource.getWeburl());
-                    // The title extra is the string resource id (an int), not the text.
-                    intent.putExtra("title", R.string.video);
+                    intent.putExtra("title", getString(R.string.video));
                     startActivity(intent);
                 }
             }
