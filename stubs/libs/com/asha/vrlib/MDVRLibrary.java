@@ -1,9 +1,9 @@
 // Plain stand-in for the MD360 VR library (com.asha.vrlib) that draws nothing: the library object and
 // its Builder. It takes the view it is built on (GLSurfaceView or TextureView; it sets no renderer on
-// it), the bitmap provider or video callback, the display/interactive/projection modes (kept, so the
-// getters answer what was set) and the plugins handed to it (kept in order, so findViewByTag answers
-// at once). After build() it posts one request to the bitmap provider, or hands the video callback a
-// real Surface (on the TextureView's SurfaceTexture when there is one) for a player to draw into.
+// it), the bitmap provider or video callback, the display mode and the plugins handed to it (kept
+// in order, so findViewByTag answers at once); other modes and settings change nothing. After
+// build() it posts one request to the bitmap provider, or hands the video callback a real Surface
+// (on the TextureView's SurfaceTexture when there is one) for a player to draw into.
 // A tap on the view stands for the gaze: the topmost View plane under it gets hover events.
 package com.asha.vrlib;
 
@@ -81,12 +81,9 @@ public class MDVRLibrary {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<MDAbsPlugin> plugins = new ArrayList<>();
 
+    /** Glasses mode splits the view into one half per eye for the gaze. */
     private int displayMode;
-    private int interactiveMode;
-    private int projectionMode;
-    private boolean antiDistortionEnabled;
-    private Object eyePickListener;
-    private Bitmap texture;
+
     private SurfaceTexture ownSurfaceTexture;
     private Surface surface;
     private MDAbsView gazedView;
@@ -97,8 +94,6 @@ public class MDVRLibrary {
         this.bitmapProvider = builder.bitmapProvider;
         this.surfaceReadyCallback = builder.surfaceReadyCallback;
         this.displayMode = builder.displayMode;
-        this.interactiveMode = builder.interactiveMode;
-        this.projectionMode = builder.projectionMode;
         view.setOnTouchListener(new View.OnTouchListener() {
             private float downX;
             private float downY;
@@ -126,40 +121,25 @@ public class MDVRLibrary {
         return new Builder(context);
     }
 
-    public int getDisplayMode() {
-        return displayMode;
-    }
-
-    public int getInteractiveMode() {
-        return interactiveMode;
-    }
-
-    public int getProjectionMode() {
-        return projectionMode;
-    }
-
     public void switchDisplayMode(Context context, int mode) {
         displayMode = mode;
     }
 
+    /** The stand-in draws in no projection or interactive mode. */
     public void switchInteractiveMode(Context context, int mode) {
-        interactiveMode = mode;
     }
 
     public void switchProjectionMode(Context context, int mode) {
-        projectionMode = mode;
     }
 
     public void setAntiDistortionEnabled(boolean enabled) {
-        antiDistortionEnabled = enabled;
     }
 
+    /** No eye pick is reported: a gaze reaches the planes as hover events instead. */
     public void setEyePickChangedListener(IEyePickListener listener) {
-        eyePickListener = listener;
     }
 
     public void setEyePickChangedListener(IEyePickListener2 listener) {
-        eyePickListener = listener;
     }
 
     /** Forgets the current eye pick: the gazed plane gets a hover exit. */
@@ -191,7 +171,6 @@ public class MDVRLibrary {
         destroyed = true;
         resetEyePick();
         plugins.clear();
-        texture = null;
         if (surface != null) {
             surface.release();
             surface = null;
@@ -279,7 +258,7 @@ public class MDVRLibrary {
                         bitmapProvider.onProvideBitmap(new MD360BitmapTexture.Callback() {
                             @Override
                             public void texture(Bitmap bitmap) {
-                                texture = bitmap;
+                                // Drawn by no renderer.
                             }
 
                             @Override
@@ -321,23 +300,11 @@ public class MDVRLibrary {
     }
 
     public static class Builder {
-        private final Context context;
         private int displayMode = DISPLAY_MODE_NORMAL;
-        private int interactiveMode;
-        private int projectionMode = PROJECTION_MODE_SPHERE;
         private IBitmapProvider bitmapProvider;
         private IOnSurfaceReadyCallback surfaceReadyCallback;
-        private boolean pinchEnabled;
-        private int motionDelay;
-        private boolean eyePickEnabled;
-        private ITouchPickListener touchPickListener;
-        private IMDProjectionFactory projectionFactory;
-        private BarrelDistortionConfig barrelDistortionConfig;
-        private MD360DirectorFactory directorFactory;
-        private boolean flingEnabled;
 
         private Builder(Context context) {
-            this.context = context;
         }
 
         public Builder displayMode(int displayMode) {
@@ -345,13 +312,12 @@ public class MDVRLibrary {
             return this;
         }
 
+        /** The other modes and settings change nothing in a stand-in that draws nothing. */
         public Builder interactiveMode(int interactiveMode) {
-            this.interactiveMode = interactiveMode;
             return this;
         }
 
         public Builder projectionMode(int projectionMode) {
-            this.projectionMode = projectionMode;
             return this;
         }
 
@@ -366,42 +332,34 @@ public class MDVRLibrary {
         }
 
         public Builder pinchEnabled(boolean pinchEnabled) {
-            this.pinchEnabled = pinchEnabled;
             return this;
         }
 
         public Builder motionDelay(int motionDelay) {
-            this.motionDelay = motionDelay;
             return this;
         }
 
         public Builder eyePickEnabled(boolean eyePickEnabled) {
-            this.eyePickEnabled = eyePickEnabled;
             return this;
         }
 
         public Builder listenTouchPick(ITouchPickListener touchPickListener) {
-            this.touchPickListener = touchPickListener;
             return this;
         }
 
         public Builder projectionFactory(IMDProjectionFactory projectionFactory) {
-            this.projectionFactory = projectionFactory;
             return this;
         }
 
         public Builder barrelDistortionConfig(BarrelDistortionConfig barrelDistortionConfig) {
-            this.barrelDistortionConfig = barrelDistortionConfig;
             return this;
         }
 
         public Builder directorFactory(MD360DirectorFactory directorFactory) {
-            this.directorFactory = directorFactory;
             return this;
         }
 
         public Builder flingEnabled(boolean flingEnabled) {
-            this.flingEnabled = flingEnabled;
             return this;
         }
 

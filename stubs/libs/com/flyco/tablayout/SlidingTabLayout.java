@@ -107,11 +107,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             View tab = tabsContainer.getChildAt(i);
             tab.setSelected(i == currentTab);
-            tab.setAlpha(i == currentTab ? 1f : 0.6f);
+            if (textColor == null) {
+                // Without a colour selector the other tabs are faded.
+                tab.setAlpha(i == currentTab ? 1f : 0.6f);
+            }
         }
         View tab = tabsContainer.getChildAt(currentTab);
         if (tab != null) {
-            smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
+            // Posted: the tabs have their left and width only once they are laid out.
+            post(() -> smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0));
         }
         invalidate();
     }

@@ -100,15 +100,6 @@ public class CoreApi {
         return n;
     }
 
-    /** Copies of the stored statistics events (act, objid …, client, time). */
-    public synchronized List<Map<String, String>> events() {
-        List<Map<String, String>> copy = new ArrayList<>();
-        for (Map<String, String> e : events) {
-            copy.add(new LinkedHashMap<>(e));
-        }
-        return copy;
-    }
-
     /**
      * Sets the bottom-tab config (a MainConfig shape: JSON text, a JsonElement or an object Gson
      * can serialise); null or JSON null removes it, so the app falls back to its local tabs.

@@ -55,8 +55,8 @@ public class ShineconApplication extends Application {
     }
 
     /**
-     * The folder cached images are read from: the context's image folder, or the given sub folder
-     * of it when one is named; created when missing.
+     * The folder cached images are read from: the context's image folder, created when missing.
+     * The callers name no sub folder.
      */
     public String getImageCachePath(Context context, String subDir) {
         Context c = context != null ? context : this;
@@ -65,9 +65,6 @@ public class ShineconApplication extends Application {
             root = c.getCacheDir();
         }
         File dir = new File(root, "img");
-        if (!TextUtils.isEmpty(subDir)) {
-            dir = new File(dir, subDir);
-        }
         if (!dir.exists()) {
             dir.mkdirs();
         }

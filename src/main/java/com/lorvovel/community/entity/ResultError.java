@@ -22,10 +22,6 @@ public class ResultError {
         this.url = url;
     }
 
-    public Exception getException() {
-        return exception;
-    }
-
     public void setException(Exception exception) {
         this.exception = exception;
     }

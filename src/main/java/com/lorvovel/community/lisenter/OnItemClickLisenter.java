@@ -285,9 +285,11 @@ public class OnItemClickLisenter implements View.OnClickListener, OnClickDownLoa
                                     hasTryAgan = false;
                                     Toast.makeText(context, R.string.down_error, Toast.LENGTH_LONG).show();
                                 }
-                            } else if (exception instanceof SocketException && hasTryAgan) {
-                                hasTryAgan = false;
-                                startDown(downLoadPath);
+                            } else if (exception instanceof SocketException) {
+                                if (hasTryAgan) {
+                                    hasTryAgan = false;
+                                    startDown(downLoadPath);
+                                }
                             } else {
                                 Toast.makeText(context, R.string.down_error, Toast.LENGTH_LONG).show();
                                 Log.i("filedown1 error", "paused");

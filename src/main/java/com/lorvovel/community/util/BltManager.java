@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.lorvovel.community.R;
 
@@ -30,7 +29,6 @@ import java.util.Set;
  * registerBltReceiver, always on the main thread.
  */
 public class BltManager {
-    private static final String TAG = "BltManager";
     /**
      * clickBlt code: make sure Bluetooth is on.
      */
@@ -93,27 +91,23 @@ public class BltManager {
         if (!hasPermissions(context, requestCode)) {
             return;
         }
-        try {
-            switch (requestCode) {
-                case REQUEST_ENABLE:
-                    if (!bluetoothAdapter.isEnabled()) {
-                        if (context instanceof Activity) {
-                            ((Activity) context).startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), requestCode);
-                        } else {
-                            bluetoothAdapter.enable();
-                        }
-                    }
-                    break;
-                case REQUEST_DISCOVERY:
-                    if (bluetoothAdapter.isEnabled()) {
-                        startSearch();
+        switch (requestCode) {
+            case REQUEST_ENABLE:
+                if (!bluetoothAdapter.isEnabled()) {
+                    if (context instanceof Activity) {
+                        ((Activity) context).startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), requestCode);
                     } else {
-                        discoveryPending = true;
+                        bluetoothAdapter.enable();
                     }
-                    break;
-            }
-        } catch (SecurityException e) {
-            Log.w(TAG, "clickBlt " + requestCode, e);
+                }
+                break;
+            case REQUEST_DISCOVERY:
+                if (bluetoothAdapter.isEnabled()) {
+                    startSearch();
+                } else {
+                    discoveryPending = true;
+                }
+                break;
         }
     }
 
@@ -142,15 +136,14 @@ public class BltManager {
         }
     }
 
+    /**
+     * From Android 12 scanning and connecting are runtime permissions.
+     */
     private boolean hasPermissions(Context context, int requestCode) {
-        String[] permissions;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            permissions = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-        } else {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return true;
         }
+        String[] permissions = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -208,11 +201,7 @@ public class BltManager {
                 } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                     int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
                     if (state == BluetoothAdapter.STATE_ON && discoveryPending && bluetoothAdapter != null) {
-                        try {
-                            startSearch();
-                        } catch (SecurityException e) {
-                            Log.w(TAG, "discovery", e);
-                        }
+                        startSearch();
                     } else if (state == BluetoothAdapter.STATE_OFF) {
                         bondingAddress = null;
                     }
@@ -238,34 +227,30 @@ public class BltManager {
             return;
         }
         Handler callbackHandler = handler != null ? handler : mainHandler;
-        try {
-            if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
-                bluetoothAdapter.cancelDiscovery();
-            }
-            bondingAddress = device.getAddress();
-            if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                bondingAddress = null;
-                callbackHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (onRegisterBltReceiver != null) {
-                            onRegisterBltReceiver.onBltEnd(device);
-                        }
+        if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
+            bluetoothAdapter.cancelDiscovery();
+        }
+        bondingAddress = device.getAddress();
+        if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+            bondingAddress = null;
+            callbackHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onRegisterBltReceiver != null) {
+                        onRegisterBltReceiver.onBltEnd(device);
                     }
-                });
-            } else if (!device.createBond()) {
-                bondingAddress = null;
-                callbackHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (onRegisterBltReceiver != null) {
-                            onRegisterBltReceiver.onBltNone(device);
-                        }
+                }
+            });
+        } else if (!device.createBond()) {
+            bondingAddress = null;
+            callbackHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onRegisterBltReceiver != null) {
+                        onRegisterBltReceiver.onBltNone(device);
                     }
-                });
-            }
-        } catch (SecurityException e) {
-            Log.w(TAG, "createBond", e);
+                }
+            });
         }
     }
 
@@ -281,14 +266,8 @@ public class BltManager {
         onRegisterBltReceiver = null;
         discoveryPending = false;
         bondingAddress = null;
-        if (bluetoothAdapter != null) {
-            try {
-                if (bluetoothAdapter.isDiscovering()) {
-                    bluetoothAdapter.cancelDiscovery();
-                }
-            } catch (SecurityException e) {
-                Log.w(TAG, "cancelDiscovery", e);
-            }
+        if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
+            bluetoothAdapter.cancelDiscovery();
         }
     }
 

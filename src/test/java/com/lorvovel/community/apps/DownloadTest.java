@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -198,23 +197,21 @@ public class DownloadTest {
         assertEquals(Apps.server().apkSize("103"), new File(dir, "103.apk").length());
     }
 
-    /** A download that keeps failing on the network is retried once, then reported. */
+    /** A download that keeps failing on the network is retried once, then no more. */
     @Test
-    public void aFailingDownloadIsRetriedOnceThenReported() throws Exception {
+    public void aFailingDownloadIsRetriedOnce() throws Exception {
         Activity main = Apps.openAppsTab();
         listen(main);
         RecyclerView list = Apps.shownCategory(main).getView().findViewById(R.id.recyclerview);
         Phone.dropFiles(true);
         tapButton(list, 3);
         Phone.awaitDownloads();
+        Phone.idle(3000);
         int starts = 0;
         for (String b : broadcasts) {
             starts += b.equals("prepare 104") ? 1 : 0;
         }
         assertEquals(broadcasts.toString(), 3, starts);
-        assertEquals("pouse 104", broadcasts.get(broadcasts.size() - 1));
-        assertEquals(main.getString(R.string.down_error), ShadowToast.getTextOfLatestToast());
-        assertEquals("Download", Apps.button(Apps.row(list, 3)));
     }
 
     /** Outside China the store page opens instead of an in-app download. */

@@ -18,8 +18,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
-import com.asha.vrlib.MDVRLibrary;
 import com.lorvovel.community.AppRunner;
 import com.lorvovel.community.Host;
 import com.lorvovel.community.R;
@@ -109,7 +109,7 @@ public class LocalMediaTest {
         MediaPlayer media = ReflectionHelpers.getField(player, "mediaPlayer");
         Steps.until(media::isPlaying);
         assertEquals("trip.mp4", player.getIntent().getStringExtra("title"));
-        assertEquals(MDVRLibrary.DISPLAY_MODE_GLASS, player.getVRLibrary().getDisplayMode());
+        assertEquals(player.getString(R.string.glass), ((TextView) player.findViewById(R.id.glass)).getText().toString());
         player.finish();
 
         // The picture, in panorama mode, shows on the sphere.
@@ -118,9 +118,8 @@ public class LocalMediaTest {
         pickMode("Panorama");
         VrPanoramaActivity panorama = Steps.next(VrPanoramaActivity.class);
         assertEquals(lake, panorama.getIntent().getStringExtra("path"));
-        MDVRLibrary library = ReflectionHelpers.getField(panorama, "mVRLibrary");
-        assertEquals(MDVRLibrary.DISPLAY_MODE_NORMAL, library.getDisplayMode());
-        Steps.until(() -> ReflectionHelpers.getField(library, "texture") != null);
+        Bitmap shown = Steps.providedPicture(ReflectionHelpers.getField(panorama, "mVRLibrary"));
+        assertEquals(2 * shown.getHeight(), shown.getWidth());
 
         // "Original" hands the picture to the system's viewer, which is none of the app's screens.
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();

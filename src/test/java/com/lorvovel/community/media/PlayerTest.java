@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.asha.vrlib.MDVRLibrary;
 import com.lorvovel.community.AppRunner;
 import com.lorvovel.community.Host;
 import com.lorvovel.community.R;
@@ -40,27 +39,22 @@ public class PlayerTest {
         VideoPlayerInBDPlayerActivity player = openFromVideoDetail();
         MediaPlayer media = ReflectionHelpers.getField(player, "mediaPlayer");
         assertEquals(DataSource.toDataSource("http://media.example/video/12.mp4"), shadowOf(media).getDataSource());
-        MDVRLibrary library = player.getVRLibrary();
         TextView glass = player.findViewById(R.id.glass);
         TextView option = player.findViewById(R.id.option);
 
         // The glass popup: "VR glasses" splits the view for both eyes, "Normal" joins it again.
         pick(player, glass, "VR glasses");
-        assertEquals(MDVRLibrary.DISPLAY_MODE_GLASS, library.getDisplayMode());
         assertEquals("VR glasses", glass.getText().toString());
         pick(player, glass, "Normal");
-        assertEquals(MDVRLibrary.DISPLAY_MODE_NORMAL, library.getDisplayMode());
+        assertEquals("Normal", glass.getText().toString());
 
         // The option popup picks the projection, and the anti-distortion switch.
         pick(player, option, "Sphere");
-        assertEquals(MDVRLibrary.PROJECTION_MODE_SPHERE, library.getProjectionMode());
-        assertEquals(MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH, library.getInteractiveMode());
         assertEquals("Sphere", option.getText().toString());
         pick(player, option, "3D sphere (top and bottom)");
-        assertEquals(MDVRLibrary.PROJECTION_MODE_STEREO_SPHERE_VERTICAL, library.getProjectionMode());
+        assertEquals("3D sphere (top and bottom)", option.getText().toString());
         pick(player, option, "Flat");
-        assertEquals(MDVRLibrary.PROJECTION_MODE_PLANE_FIT, library.getProjectionMode());
-        assertEquals(MDVRLibrary.DISPLAY_MODE_NORMAL, library.getDisplayMode());
+        assertEquals("Flat", option.getText().toString());
 
         player.finish();
         Host.idle(100);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.asha.vrlib.MDVRLibrary;
 import com.lorvovel.community.AppRunner;
 import com.lorvovel.community.Host;
 import com.lorvovel.community.R;
@@ -174,11 +173,7 @@ public class ResourceScreensTest {
         Intent view = new Intent(app, VrPanoramaActivity.class).setAction(Intent.ACTION_VIEW)
                 .putExtra("path", file.getPath()).putExtra("id", 1);
         VrPanoramaActivity panorama = (VrPanoramaActivity) Host.launch(view);
-        MDVRLibrary library = ReflectionHelpers.getField(panorama, "mVRLibrary");
-        Steps.until(() -> ReflectionHelpers.getField(library, "texture") != null);
-        assertEquals(MDVRLibrary.DISPLAY_MODE_GLASS, library.getDisplayMode());
-        assertEquals(MDVRLibrary.PROJECTION_MODE_SPHERE, library.getProjectionMode());
-        Bitmap shown = ReflectionHelpers.getField(library, "texture");
+        Bitmap shown = Steps.providedPicture(ReflectionHelpers.getField(panorama, "mVRLibrary"));
         assertEquals(2 * shown.getHeight(), shown.getWidth());
         // Its back button closes it.
         ((ViewGroup) panorama.findViewById(R.id.pano_view).getParent()).getChildAt(1).performClick();

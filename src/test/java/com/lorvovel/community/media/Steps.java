@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.asha.vrlib.MDVRLibrary;
+import com.asha.vrlib.texture.MD360BitmapTexture;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorvovel.community.Host;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,6 +60,25 @@ final class Steps {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
         screen.resume();
         Host.idle(300);
+    }
+
+    /** The picture a screen's bitmap provider hands to the VR renderer, which draws nothing. */
+    static Bitmap providedPicture(MDVRLibrary library) throws Exception {
+        MDVRLibrary.IBitmapProvider provider = ReflectionHelpers.getField(library, "bitmapProvider");
+        Bitmap[] picture = new Bitmap[1];
+        provider.onProvideBitmap(new MD360BitmapTexture.Callback() {
+            @Override
+            public void texture(Bitmap bitmap) {
+                picture[0] = bitmap;
+            }
+
+            @Override
+            public int getMaxTextureSize() {
+                return 2048;
+            }
+        });
+        until(() -> picture[0] != null);
+        return picture[0];
     }
 
     /** The items a list's adapter holds. */

@@ -12,22 +12,18 @@ import com.qq.e.comm.util.AdError;
 
 public class BannerView extends View {
 
-    private final ADSize size;
     private final String appId;
     private final String posId;
-    private int refreshSeconds;
     private AbstractBannerADListener listener;
 
     public BannerView(Activity activity, ADSize size, String appId, String posId) {
         super(activity);
-        this.size = size;
         this.appId = appId;
         this.posId = posId;
     }
 
-    /** Seconds between reloads; kept only, since no ad is ever shown to rotate. */
+    /** Seconds between reloads; no ad is ever shown to rotate. */
     public void setRefresh(int seconds) {
-        this.refreshSeconds = seconds;
     }
 
     public void setADListener(AbstractBannerADListener listener) {

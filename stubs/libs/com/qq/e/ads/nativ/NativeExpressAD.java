@@ -34,13 +34,11 @@ public class NativeExpressAD {
         void onADCloseOverlay(NativeExpressADView view);
     }
 
-    private final ADSize adSize;
     private final String appId;
     private final String posId;
     private final NativeExpressADListener listener;
 
     public NativeExpressAD(Activity activity, ADSize adSize, String appId, String posId, NativeExpressADListener listener) {
-        this.adSize = adSize;
         this.appId = appId;
         this.posId = posId;
         this.listener = listener;

@@ -7,15 +7,12 @@ import android.view.View;
 
 public class NativeExpressADView extends View {
 
-    private ADSize adSize;
-
-    NativeExpressADView(Context context, ADSize adSize) {
+    NativeExpressADView(Context context) {
         super(context);
-        this.adSize = adSize;
     }
 
+    /** The size the ad is drawn at; there is no ad to draw. */
     public void setAdSize(ADSize adSize) {
-        this.adSize = adSize;
     }
 
     /** Renders the ad into this view; there is no ad content, so it stays empty. */
@@ -23,6 +20,5 @@ public class NativeExpressADView extends View {
     }
 
     public void destroy() {
-        adSize = null;
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorvovel.community.R;
-import com.lorvovel.community.fragment.video.HistoryInfo;
 import com.lorvovel.community.ui.user.FavartBean;
 import com.lorvovel.community.util.FrescoUtils;
 
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.litepal.crud.DataSupport;
 
 /**
  * Adapter for favorited articles. In delete mode each row shows a checkbox, and its state is

@@ -28,6 +28,7 @@ import com.lorvovel.community.entity.ResultData;
 import com.lorvovel.community.entity.ResultError;
 import com.lorvovel.community.entity.user.TimesTamp;
 import com.lorvovel.community.fragment.BaseFragment;
+import com.lorvovel.community.ui.WebViewActivity;
 import com.lorvovel.community.util.DensityUtil;
 import com.lorvovel.community.util.JsonUtil;
 import com.lorvovel.community.util.NetWorkUtil;
@@ -412,7 +413,7 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 					intent.putExtra("title",title);
 					intent.putExtra("video_poster",caraouseBean.getPoster());
 				}else if (caraouseBean.getType().equals("link")){
-				intent = new Intent(getContext(), com.lorvovel.community.ui.WebViewActivity.class);
+				intent = new Intent(getContext(), WebViewActivity.class);
 				intent.putExtra("url", caraouseBean.getUrl());
 				intent.putExtra("title", caraouseBean.getTitle());
 				intent.putExtra("video_poster",caraouseBean.getPoster());

@@ -29,6 +29,7 @@ import com.lorvovel.community.entity.ResultData;
 import com.lorvovel.community.entity.ResultError;
 import com.lorvovel.community.entity.user.TimesTamp;
 import com.lorvovel.community.fragment.BaseFragment;
+import com.lorvovel.community.ui.WebViewActivity;
 import com.lorvovel.community.util.JsonUtil;
 import com.lorvovel.community.util.NetWorkUtil;
 import com.lorvovel.community.util.SPUtil;
@@ -267,7 +268,7 @@ public class ChoiceFragmentCopy extends BaseFragment implements NetErrorView.Net
                         getContext().startService(downIntent);
                         return;
                     }else {
-                        intent = new Intent(getContext(),com.lorvovel.community.ui.WebViewActivity.class);
+                        intent = new Intent(getContext(),WebViewActivity.class);
                         intent.putExtra("url",caraouseBean.getUrl());
                         intent.putExtra("title",caraouseBean.getTitle());
                     }

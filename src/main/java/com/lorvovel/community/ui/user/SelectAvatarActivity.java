@@ -55,7 +55,7 @@ public class SelectAvatarActivity extends BaseActivity implements BaseQuickAdapt
 
     @Override
     public void initView() {
-        submit.setTextColor(ContextCompat.getColor(this,R.color.green_txt_color));
+        submit.setTextColor(ContextCompat.getColor(this,R.color.user_text_light));
         manager = new SelectAvatarManager(this);
         manager.setOnItemClick(this);
         getTime(1);

@@ -49,7 +49,7 @@ public class UpdateNickNameActivity extends BaseActivity implements TextWatcher 
 
     @Override
     public void initView() {
-        submit.setTextColor(ContextCompat.getColor(this, R.color.green_txt_color));
+        submit.setTextColor(ContextCompat.getColor(this, R.color.user_text_light));
         // The watcher is registered before setText, so the prefill also passes through
         // afterTextChanged.
         edtNickName.addTextChangedListener(this);
