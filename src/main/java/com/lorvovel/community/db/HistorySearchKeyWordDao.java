@@ -80,6 +80,7 @@ public class HistorySearchKeyWordDao implements IHistorySearchKeyWordDao {
             hotkey.setType(cursor.getInt(cursor.getColumnIndex(TYPE)));
             hotkeyWords.add(hotkey);
         }
+        cursor.close();
         return hotkeyWords;
     }
 }
