@@ -166,12 +166,9 @@ public class ShineconDao implements IShineconDao {
                 if (TextUtils.isEmpty(language)) {
                     Locale locale = context.getResources().getConfiguration().locale;
                     String country = locale.getCountry().toLowerCase();
-                    // Countries CN, TW, HK and MO map to "cn" and every other country maps to
-                    // "en". A language already set on the item wins over the locale.
-                    if (TextUtils.equals(country, "cn") ||
-                            TextUtils.equals(country, "tw") ||
-                            TextUtils.equals(country, "hk") ||
-                            TextUtils.equals(country, "mo")) {
+                    // Country CN maps to "cn" and every other country maps to "en", as in the
+                    // reads. A language already set on the item wins over the locale.
+                    if (TextUtils.equals(country, "cn")) {
                         language = "cn";
                     } else {
                         language = "en";
@@ -197,7 +194,7 @@ public class ShineconDao implements IShineconDao {
         if (context != null) {
             Locale locale = context.getResources().getConfiguration().locale;
             // Reads map only country CN to "cn". Every other country reads the "en" rows,
-            // including TW, HK and MO, which insert tags as "cn".
+            // including TW, HK and MO.
             if (TextUtils.equals(locale.getCountry().toLowerCase(), "cn")) {
                 language = "cn";
             } else {
@@ -239,6 +236,7 @@ public class ShineconDao implements IShineconDao {
             }
             itemModels.add(item);
         }
+        cursor.close();
         return itemModels;
     }
 
@@ -294,6 +292,7 @@ public class ShineconDao implements IShineconDao {
                 item.setIsvr(cursor.getString(cursor.getColumnIndex("isVr")));
                 item.setOpenCount(cursor.getInt(cursor.getColumnIndex("sh_open_num")));
             }
+            cursor.close();
         } catch (Exception e) {
             return null;
         }
@@ -318,9 +317,11 @@ public class ShineconDao implements IShineconDao {
             // counts as followed. The lookup ignores sh_language and reads only the first matching
             // row.
             if (!TextUtils.isEmpty(attention) && !TextUtils.equals("0", attention)) {
+                c.close();
                 return true;
             }
         }
+        c.close();
         return false;
     }
 
@@ -378,9 +379,9 @@ public class ShineconDao implements IShineconDao {
                     c.put("title", items.getTitle());
                 }
                 if (!TextUtils.isEmpty(items.getPicurl())) {
-                    // The stored picture path gets a leading separator. For example, "img/a.png"
-                    // becomes "/img/a.png" on Android, while insert stores the value unchanged.
-                    c.put("picurl", File.separator + items.getPicurl());
+                    // The stored picture path gets a leading separator unless it has one. For example,
+                    // "img/a.png" becomes "/img/a.png" on Android, while insert stores the value unchanged.
+                    c.put("picurl", items.getPicurl().startsWith(File.separator) ? items.getPicurl() : File.separator + items.getPicurl());
                 }
 
                 if (!TextUtils.isEmpty(items.getMoreUrl())) {
@@ -471,6 +472,7 @@ public class ShineconDao implements IShineconDao {
             item.setOpenCount(cursor.getInt(cursor.getColumnIndex("sh_open_num")));
             itemModels.add(item);
         }
+        cursor.close();
 
         return itemModels;
     }
@@ -529,6 +531,7 @@ public class ShineconDao implements IShineconDao {
             item.setOpenCount(cursor.getInt(cursor.getColumnIndex("sh_open_num")));
             itemModels.add(item);
         }
+        cursor.close();
 
         return itemModels;
     }
@@ -582,6 +585,7 @@ public class ShineconDao implements IShineconDao {
             item.setOpenCount(cursor.getInt(cursor.getColumnIndex("sh_open_num")));
             itemModels.add(item);
         }
+        cursor.close();
 
         return itemModels;
     }
@@ -717,6 +721,7 @@ public class ShineconDao implements IShineconDao {
                     result = true;
                 }
             }
+            cursor.close();
         } catch (Exception ex) {
         }
         return result;

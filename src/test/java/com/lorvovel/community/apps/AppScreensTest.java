@@ -89,6 +89,17 @@ public class AppScreensTest {
         assertFalse(shown.toString(), shown.contains("Space Shooter"));
     }
 
+    /** On a Taiwan phone too, offline, a compilation shows the apps the app centre stored. */
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void offlineCompilationOnATaiwanPhoneShowsTheStoredApps() throws Exception {
+        Activity main = Apps.openAppsTab();
+        Phone.network(-1);
+        SoftCompileActivity kit = Apps.openStarterKit(main);
+        List<String> shown = Apps.titles(kit.<RecyclerView>findViewById(R.id.recyclerview));
+        assertTrue(shown.toString(), shown.containsAll(asList("Scene Builder", "Lens Calibrator", "Headset Cleaner")));
+    }
+
     /** Job 8: a web page's script asks for an app; it downloads and goes to the installer. */
     @Test
     public void aDownloadAskedForByAWebPageRunsAndInstalls() throws Exception {
