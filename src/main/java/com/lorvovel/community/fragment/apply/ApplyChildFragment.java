@@ -218,7 +218,9 @@ public class ApplyChildFragment extends BaseFragment implements BaseQuickAdapter
                     }
 
                 }
-                startActivity(intent);
+                if(intent!=null){
+                    startActivity(intent);
+                }
 
 
             }
@@ -303,9 +305,9 @@ public class ApplyChildFragment extends BaseFragment implements BaseQuickAdapter
             try {
                 JSONObject jsonObject = new JSONObject(result.getResult());
                 parseCinemaCaraouse(jsonObject);
-                // The banner is cached under "CinemaCaraouse" only when at least one item was
-                // parsed, so an empty reply leaves the earlier cache in place.
-                if(mCaraouseBeans != null && mCaraouseBeans.size()>0){
+                // The banner is cached under "CinemaCaraouse" only when ret is 0 and at least one
+                // item was parsed, so an empty or failed reply leaves the earlier cache in place.
+                if(jsonObject.optInt("ret",-1)==0 && mCaraouseBeans != null && mCaraouseBeans.size()>0){
                     SharePreferenceUtil.putString(ShineconApplication.getApp(),"CinemaCaraouse",jsonObject.toString());
                 }
             } catch (JSONException e) {
@@ -542,7 +544,7 @@ public class ApplyChildFragment extends BaseFragment implements BaseQuickAdapter
                 String size = data.getSoftsize();
                 //没有总字节数时用软件大小代替
                 long size1 = intent.getLongExtra("totalBytes", TextUtils.isEmpty(size)?-1:Long.parseLong(data.getSoftsize()));
-                int progress = (int) (100 * temp / size1);
+                int progress = size1 > 0 ? (int) (100 * temp / size1) : 0;
                 String mProgress = data.getProgress();
                 // A non-empty progress string on the item wins over the computed value. It is
                 // parsed as a float and truncated, so "37.8" becomes 37.
