@@ -80,8 +80,8 @@ public class ApplyFragment extends BaseFragment  implements NetErrorView.NetErro
     @SuppressLint("RestrictedApi")
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The error layout is inflated only on this offline path. If the first load had a network,
-        // errorView stays null, and onTaskFail then shows nothing.
+        // The error layout is inflated here on the offline path. If the first load had a network,
+        // errorView stays null until onTaskFail inflates it.
         if (NetWorkUtil.isNetworkConnected(getContext())) {
             getTime(1);
         } else {
@@ -186,8 +186,14 @@ public class ApplyFragment extends BaseFragment  implements NetErrorView.NetErro
     }
 
     @Override
+    @SuppressLint("RestrictedApi")
     public void onTaskFail(ResultError resultError) {
         super.onTaskFail(resultError);
+        if (errorView == null && getView() != null) {
+            errorStub = (ViewStubCompat) getView().findViewById(R.id.stub_error);
+            errorView = (NetErrorView) errorStub.inflate();
+            errorView.setNetErrorViewLisenter(this);
+        }
         if (errorView != null) {
             errorView.setVisibility(View.VISIBLE);
         }
@@ -216,7 +222,7 @@ public class ApplyFragment extends BaseFragment  implements NetErrorView.NetErro
 
     private void initFrescoPic(String picUrl) {
         ImageRequest request = null;
-        if (picUrl == null) {
+        if (picUrl == null || picUrl.isEmpty()) {
             mImgDesc.setVisibility(View.GONE);
             request = ImageRequestBuilder.newBuilderWithSource(
                     Uri.parse("res://" + ShineconApplication.getApp().getPackageName()
