@@ -85,7 +85,7 @@ public class SoftCompileActivity extends BaseActivity implements NetErrorView.Ne
                 // empty. For example, 512 of 2048 bytes gives 25. A progress string on the app
                 // overrides this, with the fraction truncated ("37.8" gives 37).
                 long total = intent.getLongExtra("totalBytes", TextUtils.isEmpty(size) ? -1 : Long.parseLong(app.getSoftsize()));
-                soFarBytes = (int) (100 * soFar / total);
+                soFarBytes = total > 0 ? (int) (100 * soFar / total) : 0;
                 String myprogress = app.getProgress();
                 if (!TextUtils.isEmpty(myprogress)) {
                     soFarBytes = (int) Float.parseFloat(myprogress);
@@ -249,9 +249,12 @@ public class SoftCompileActivity extends BaseActivity implements NetErrorView.Ne
                     }
                    List<Apply> lists=  BaseDataUtil.makeHistoryList(SoftCompileActivity.this, entitylist, jsonApplyEntity, "1", this);
                     gameManager.addList(lists);
+                } else {
+                    rollbackLoadMore();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                rollbackLoadMore();
             }
         }else if (code == 11) {
             BaseModel baseModel = JsonUtil.parseJsonWithGson(result.getResult(), BaseModel.class);
@@ -277,6 +280,13 @@ public class SoftCompileActivity extends BaseActivity implements NetErrorView.Ne
         if(request_code==2&&page>1){
                 page--;
                 gameManager.getAdapter().loadMoreFail();
+        }
+    }
+
+    private void rollbackLoadMore() {
+        if (page > 1) {
+            page--;
+            gameManager.getAdapter().loadMoreFail();
         }
     }
 
