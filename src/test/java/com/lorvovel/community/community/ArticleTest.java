@@ -25,7 +25,9 @@ import com.lorvovel.community.fragment.community.SquareFragment;
 import com.lorvovel.community.server.Accounts;
 import com.lorvovel.community.server.Request;
 import com.lorvovel.community.ui.user.FavArticlesActivity;
+import com.lorvovel.community.ui.user.LoginedEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,28 @@ public class ArticleTest {
         Community.settle();
         assertEquals("3", TestBackend.get().lastRequest("community/articlelist").param("page"));
         assertEquals(10, ids(newest).size());
+    }
+
+    @Test
+    public void aTopicPageThatFailedOfflineLoadsThatPageOnTheNextScroll() throws Exception {
+        ListView headsets = list(topicPage(openTopic("Headsets"), "Headsets"));
+        Community.network(false);
+        Community.scrollToEnd(headsets);
+        Community.settle();
+        Community.network(true);
+        Community.scrollToEnd(headsets);
+        Community.settle();
+        assertEquals("2", TestBackend.get().lastRequest("community/articlelist").param("page"));
+        assertEquals(Arrays.asList("101", "102", "103", "104", "105", "106"), ids(headsets));
+    }
+
+    @Test
+    public void aLoginWhileOfflineShowsTheCachedTopicPageOnce() throws Exception {
+        ListView headsets = list(topicPage(openTopic("Headsets"), "Headsets"));
+        Community.network(false);
+        EventBus.getDefault().post(new LoginedEvent());
+        Community.settle();
+        assertEquals(Arrays.asList("101", "102", "103", "104", "105"), ids(headsets));
     }
 
     @Test
@@ -266,6 +290,19 @@ public class ArticleTest {
             return null;
         }
         return Host.texts(choices);
+    }
+
+    /** From the square, opens the topic pager on the topic tab of that title. */
+    private static ArticleActivity openTopic(String title) throws Exception {
+        Activity main = Community.openTab();
+        SquareFragment square = Community.page(Community.host(main), SquareFragment.class);
+        RecyclerView topics = square.getView().findViewById(R.id.recycle_view);
+        topics.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.topic_layout).performClick();
+        ArticleActivity pager = Community.next(ArticleActivity.class);
+        Community.settle();
+        Community.withText(pager.findViewById(R.id.art_tablayout), title).performClick();
+        Community.settle();
+        return pager;
     }
 
     private static Fragment topicPage(Activity pager, String title) {

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Article list of one topic, the CategoryBean given under "ArticleBean" by ArticleActivity. It is
  * paged from api/community/articlelist with cat_id = the topic id, with pull-to-refresh, load-more
- * on scroll and upvote toggling. The latest page response is cached under "ArticleList" + topic id
+ * on scroll and upvote toggling. The first page response is cached under "ArticleList" + topic id
  * for offline start. Request codes: 1 starts a fresh load, 2 is a list page, 5 is an upvote.
  */
 public class ArticleFragment extends BaseFragment implements NetErrorView.NetErrorViewLisenter {
@@ -47,10 +47,13 @@ public class ArticleFragment extends BaseFragment implements NetErrorView.NetErr
     @BindView(R.id.stub_error)
     ViewStubCompat mStubError;
     /**
-     * Reset to 1 by refresh, retry and the request-1 result, and raised by one whenever scrolling
-     * stops at the last row. Its value decides whether a list result replaces or appends.
+     * Reset to 1 by refresh, retry and the request-1 result, and raised by one when scrolling
+     * stops at the last row while no later page is loading and the end is not reached; lowered
+     * again if that page fails. Its value decides whether a list result replaces or appends.
      */
     int page = 1;
+    private boolean loadingMore;
+    private boolean noMore;
     private SquareListAdapter mSquareListAdapter;
     private List<ArticleBean> mArticleBeanList;
     NetErrorView netErrorView;
@@ -120,12 +123,13 @@ public class ArticleFragment extends BaseFragment implements NetErrorView.NetErr
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!loadingMore && !noMore && view.getLastVisiblePosition() == view.getCount() - 1) {
                         page++;
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("page", page + "");
                         params.put("cat_id", catId);
                         postProcess(2, "api/community/articlelist", params, false);
+                        loadingMore = true;
                     }
                 }
             }
@@ -217,14 +221,25 @@ public class ArticleFragment extends BaseFragment implements NetErrorView.NetErr
             params.put("page", page + "");
             postProcess(2, "api/community/articlelist", params, true);
         } else if (2 == result.getRequestCode()) {
+            loadingMore = false;
             if (page == 1) {
                 mArticleBeanList.clear();
+                mSquareListAdapter.notifyDataSetChanged();
+                noMore = false;
             }
             try {
                 JSONObject jsonObject = new JSONObject(result.getResult());
                 parseArticleList(jsonObject);
-                if (mArticleBeanList.size() > 0) {
+                if (page == 1 && mArticleBeanList.size() > 0) {
                     SharePreferenceUtil.putString(getContext(), "ArticleList" + catId, jsonObject.toString());
+                }
+                if (page > 1) {
+                    JSONArray data = jsonObject.optJSONArray("data");
+                    if (jsonObject.optInt("ret") != 0) {
+                        page--;
+                    } else {
+                        noMore = data == null || data.length() == 0;
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -257,6 +272,12 @@ public class ArticleFragment extends BaseFragment implements NetErrorView.NetErr
     @Override
     public void onNetWorkError(int requestCode) {
         super.onNetWorkError(requestCode);
+        if (requestCode == 2 && loadingMore) {
+            loadingMore = false;
+            if (page > 1) {
+                page--;
+            }
+        }
         if (netErrorView != null) {
             netErrorView.setVisibility(View.VISIBLE);
         }
@@ -268,8 +289,17 @@ public class ArticleFragment extends BaseFragment implements NetErrorView.NetErr
     @Override
     public void onTaskFail(ResultError error) {
         super.onTaskFail(error);
+        if (error.getCode() == 2 && loadingMore) {
+            loadingMore = false;
+            if (page > 1) {
+                page--;
+            }
+        }
         if (netErrorView != null) {
             netErrorView.setVisibility(View.VISIBLE);
+        }
+        if (mRefresh != null) {
+            mRefresh.setRefreshing(false);
         }
     }
 
@@ -289,6 +319,7 @@ public class ArticleFragment extends BaseFragment implements NetErrorView.NetErr
             getTime(1);
         } else {
             if (!SharePreferenceUtil.getString(getContext(), "ArticleList" + catId, "").isEmpty()) {
+                mArticleBeanList.clear();
                 initIndex();
             }
         }
