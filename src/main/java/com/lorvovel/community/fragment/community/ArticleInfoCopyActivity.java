@@ -748,9 +748,12 @@ public class ArticleInfoCopyActivity extends BaseActivity implements NetErrorVie
     @Override
     public void netErrorViewRefresh() {
         netErrorView.setVisibility(View.GONE);
+        mLayoutBottom.setVisibility(View.VISIBLE);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("id", articleId);
         postProcess(2, "api/community/articleinfo", hashMap, true);
+        hashMap.put("read_type", "art");
+        postProcess(8, "api/community/readcount", hashMap, false);
     }
 
     /**
