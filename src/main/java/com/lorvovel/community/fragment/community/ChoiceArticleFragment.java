@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Article list for category 0, paged from api/community/articlelist, with pull-to-refresh,
- * load-more on scroll and upvote toggling. The latest page response is cached under "ArticleList0"
+ * load-more on scroll and upvote toggling. The first page response is cached under "ArticleList0"
  * for offline start. Request codes: 1 starts a fresh load, 2 is a list page, 5 is an upvote.
  */
 public class ChoiceArticleFragment extends BaseFragment implements NetErrorView.NetErrorViewLisenter {
@@ -45,10 +45,13 @@ public class ChoiceArticleFragment extends BaseFragment implements NetErrorView.
     @BindView(R.id.stub_error)
     ViewStubCompat mStubError;
     /**
-     * Reset to 1 by refresh, retry and the request-1 result, and raised by one whenever scrolling
-     * stops at the last row. Its value decides whether a list result replaces or appends.
+     * Reset to 1 by refresh, retry and the request-1 result, and raised by one when scrolling
+     * stops at the last row while no later page is loading and the end is not reached; lowered
+     * again if that page fails. Its value decides whether a list result replaces or appends.
      */
     int page = 1;
+    private boolean loadingMore;
+    private boolean noMore;
     private SquareListAdapter mSquareListAdapter;
     private List<ArticleBean> mArticleBeanList;
     NetErrorView netErrorView;
@@ -117,8 +120,10 @@ public class ChoiceArticleFragment extends BaseFragment implements NetErrorView.
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // Requests the next page only when the last row is visible as scrolling stops.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    // Requests the next page only when the last row is visible as scrolling stops,
+                    // no later page is loading and the end has not been reached.
+                    if (!loadingMore && !noMore && view.getLastVisiblePosition() == view.getCount() - 1) {
+                        loadingMore = true;
                         page++;
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("page", page + "");
@@ -230,17 +235,27 @@ public class ChoiceArticleFragment extends BaseFragment implements NetErrorView.
             postProcess(2, "api/community/articlelist", params, true);
         } else if (2 == result.getRequestCode()) {
             //刷新列表
+            loadingMore = false;
             if (page == 1) {
                 // Page 1 replaces the list; later pages append to it.
                 mArticleBeanList.clear();
+                mSquareListAdapter.notifyDataSetChanged();
+                noMore = false;
             }
             try {
                 JSONObject jsonObject = new JSONObject(result.getResult());
                 parseArticleList(jsonObject);
-                if (mArticleBeanList.size()>0){
-                    // Only the latest response is cached, not the whole list. After pages 1 to 3
-                    // load, the cache holds page 3 alone, even if that page was empty.
+                if (page == 1 && mArticleBeanList.size()>0){
+                    // Only the first page response is cached, not the whole list.
                     SharePreferenceUtil.putString(getContext(), "ArticleList0", jsonObject.toString());
+                }
+                if (page > 1) {
+                    JSONArray data = jsonObject.optJSONArray("data");
+                    if (jsonObject.optInt("ret") != 0) {
+                        page--;
+                    } else {
+                        noMore = data == null || data.length() == 0;
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -275,6 +290,11 @@ public class ChoiceArticleFragment extends BaseFragment implements NetErrorView.
     @Override
     public void onNetWorkError(int requestCode) {
         super.onNetWorkError(requestCode);
+        if (requestCode == 2 && loadingMore) {
+            if (page > 1) page--;
+            loadingMore = false;
+        }
+        if (mRefresh != null) mRefresh.setRefreshing(false);
         // netErrorView is non-null only after the offline start without a cache inflated it.
         if (netErrorView != null) {
             netErrorView.setVisibility(View.VISIBLE);
@@ -284,6 +304,11 @@ public class ChoiceArticleFragment extends BaseFragment implements NetErrorView.
     @Override
     public void onTaskFail(ResultError error) {
         super.onTaskFail(error);
+        if (error.getCode() == 2 && loadingMore) {
+            if (page > 1) page--;
+            loadingMore = false;
+        }
+        if (mRefresh != null) mRefresh.setRefreshing(false);
         if (netErrorView != null) {
             netErrorView.setVisibility(View.VISIBLE);
         }
@@ -307,6 +332,7 @@ public class ChoiceArticleFragment extends BaseFragment implements NetErrorView.
             getTime(1);
         }else{
             if (!SharePreferenceUtil.getString(getContext(), "ArticleList0", "").isEmpty()) {
+            mArticleBeanList.clear();
             initIndex();}
         }
     }
