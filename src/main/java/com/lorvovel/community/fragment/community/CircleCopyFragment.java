@@ -95,9 +95,11 @@ public class CircleCopyFragment extends BaseFragment implements NetErrorView.Net
         switch (position) {
             case 1:
                 mFirstTv.setSelected(true);
+                mSecondTv.setSelected(false);
                 break;
             case 2:
                 mSecondTv.setSelected(true);
+                mFirstTv.setSelected(false);
                 break;
 
             default:
