@@ -127,8 +127,8 @@ public class CircleFragment extends BaseFragment implements NetErrorView.NetErro
     }
 
     public void initFragment(){
-        // One page per title. Index 0 is NewestFragment and index 1 is PopularFragment. Each page
-        // gets its id, title and CircleCat as arguments.
+        // One page per title. Index 1 is PopularFragment and every other index NewestFragment.
+        // Each page gets its id, title and CircleCat as arguments.
         fragmentList = new Fragment[titles.length];
         for (int i = 0; i< titles.length ;i++){
             switch (i){
@@ -137,6 +137,9 @@ public class CircleFragment extends BaseFragment implements NetErrorView.NetErro
                     break;
                 case 1:
                     fragmentList[i] = new PopularFragment();
+                    break;
+                default:
+                    fragmentList[i] = new NewestFragment();
             }
             Bundle bundle = new Bundle();
             bundle.putString("id",listTag.get(i).getId());
@@ -164,8 +167,7 @@ public class CircleFragment extends BaseFragment implements NetErrorView.NetErro
             String requestResult = result.getResult();
             try {
                 JSONObject jsonObject = new JSONObject(requestResult);
-                // The response is cached below even when ret is not 0; initIndex checks ret again
-                // before building tabs.
+                // Only a response with ret 0 is cached, so a good cache is kept otherwise.
                 if (jsonObject.optInt("ret") == 0){
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     listTag = new ArrayList<>();
@@ -184,9 +186,9 @@ public class CircleFragment extends BaseFragment implements NetErrorView.NetErro
                         titles[i] = listTag.get(i).getCategroy();
                     }
                     initTab();
+                    //写入缓存
+                    SharePreferenceUtil.putString(getContext(),"CircleCat",jsonObject.toString());
                 }
-                //写入缓存
-                SharePreferenceUtil.putString(getContext(),"CircleCat",jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
