@@ -91,9 +91,9 @@ public class CircleFragmentCopy extends BaseFragment implements NetErrorView.Net
 
         initFragment();
 
-        // The icon arrays have two entries each, so more than two titles would run past their end.
+        // The icon arrays have two entries each, so tabs past the second reuse them in turn.
         for (int i = 0; i < titles.length; i++) {
-            mTabEntities.add(new TabEntity(titles[i], mIconSelectIds[i], mIconUnselectIds[i]));
+            mTabEntities.add(new TabEntity(titles[i], mIconSelectIds[i % mIconSelectIds.length], mIconUnselectIds[i % mIconUnselectIds.length]));
         }
 
 
@@ -102,8 +102,8 @@ public class CircleFragmentCopy extends BaseFragment implements NetErrorView.Net
     }
 
     /**
-     * Position 0 gets NewestFragment and position 1 PopularFragment; any other position gets no
-     * fragment, so the category list must hold at most two entries here.
+     * Position 1 gets PopularFragment and every other position NewestFragment; each shows the
+     * discussions of its own category.
      */
     public void initFragment() {
         fragmentList = new Fragment[titles.length];
@@ -116,6 +116,7 @@ public class CircleFragmentCopy extends BaseFragment implements NetErrorView.Net
                     fragmentList[i] = new PopularFragment();
                     break;
                 default:
+                    fragmentList[i] = new NewestFragment();
                     break;
             }
             // Each page receives the category at the same index as its tab, so listTag, titles and
@@ -205,10 +206,10 @@ public class CircleFragmentCopy extends BaseFragment implements NetErrorView.Net
                         titles[i] = getCategroy;
                     }
                     initTab();
+                    // Only a response with ret 0 is cached, so a failed request keeps the last
+                    // usable categories for offline use.
+                    SharePreferenceUtil.putString(getContext(), "CircleCat", jsonObject.toString());
                 }
-                // The whole response is cached even when ret is not 0, but initIndex builds tabs
-                // only when ret is 0, so offline such a cache yields no tabs.
-                SharePreferenceUtil.putString(getContext(), "CircleCat", jsonObject.toString());
 
             } catch (JSONException e) {
                 e.printStackTrace();
