@@ -559,6 +559,12 @@ public class CircleInfoActivity extends BaseActivity implements NetErrorView.Net
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public String getCommentText() {
         return "";
     }
