@@ -200,6 +200,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
     public void onDismiss(DialogInterface dialog) {
         // Drops the stored hint so a later dialog does not show it unless an event sets it again.
         mString = "";
+        EventBus.getDefault().unregister(this);
         super.onDismiss(dialog);
     }
 
