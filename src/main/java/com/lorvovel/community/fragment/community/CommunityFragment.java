@@ -69,8 +69,8 @@ public class CommunityFragment extends BaseFragment implements NetErrorView.NetE
             getTime(1);
         } else {
             if (SharePreferenceUtil.getString(getContext(), "CommunityFragment", "").isEmpty()) {
-                // The stub is inflated only here, so errorView stays null whenever the network or
-                // cache path was taken.
+                // The stub is inflated here, or when a category response fails to parse; otherwise
+                // errorView stays null.
                 errorView = (NetErrorView) mStubError.inflate();
                 mStubError.setVisibility(View.VISIBLE);
                 errorView.setNetErrorViewLisenter(this);
@@ -135,6 +135,7 @@ public class CommunityFragment extends BaseFragment implements NetErrorView.NetE
                     fragmentList[i] = new SquareFragment();
                     break;
                 case 1:
+                default:
                     fragmentList[i] = new CircleFragmentCopy();
                     break;
 
@@ -154,7 +155,7 @@ public class CommunityFragment extends BaseFragment implements NetErrorView.NetE
     public void onTaskResult(ResultData resultData) {
         super.onTaskResult(resultData);
 
-        // Any result hides the error view, including one that then fails to parse.
+        // Any result hides the error view; a category response that fails to parse shows it again.
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
         }
@@ -194,6 +195,11 @@ public class CommunityFragment extends BaseFragment implements NetErrorView.NetE
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (errorView == null) {
+                    errorView = (NetErrorView) mStubError.inflate();
+                    errorView.setNetErrorViewLisenter(this);
+                }
+                errorView.setVisibility(View.VISIBLE);
             }
         }
     }
