@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the discussion list for the "CircleCat" argument page by page. The last good response is
+ * Shows the discussion list for the "CircleCat" argument page by page. The last good first-page response is
  * cached under "CircleList" for offline display, and PopularFragment writes the same key.
  */
 public class NewestFragment extends BaseFragment implements NetErrorView.NetErrorViewLisenter {
@@ -46,6 +46,8 @@ public class NewestFragment extends BaseFragment implements NetErrorView.NetErro
      * result is appended.
      */
     int page = 1;
+    boolean loading = false;
+    boolean lastPage = false;
     public NewestFragment() {
         super(R.layout.fragment_newest);
     }
@@ -64,6 +66,7 @@ public class NewestFragment extends BaseFragment implements NetErrorView.NetErro
                 // Resetting to 1 makes onTaskResult clear the list before parsing, so a
                 // pull-to-refresh replaces the items.
                 page = 1;
+                loading = true;
                 hashMap.put("page",page+"");
                 hashMap.put("discuss_type", catId);
                 postProcess(2, "api/community/discusslist", hashMap,false);
@@ -87,8 +90,9 @@ public class NewestFragment extends BaseFragment implements NetErrorView.NetErro
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // The next page is requested only when scrolling stops with the last row
                     // visible.
-                    if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
+                    if (!loading && !lastPage && absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
                         page++;
+                        loading = true;
                         HashMap<String, String> hashMap = new HashMap<>();
                         CircleCat circleCat = getArguments().getParcelable("CircleCat");
                         String catId = circleCat.getDiscussType();
@@ -139,7 +143,7 @@ public class NewestFragment extends BaseFragment implements NetErrorView.NetErro
     private void parseArticleList(JSONObject jsonObject)  {
         try {
             // Parsed items are only appended. Clearing for page 1 is left to onTaskResult. An
-            // exception anywhere in this block skips setRefreshing(false).
+            // exception anywhere in this block stops the refresh indicator in the catch.
             if (jsonObject.getInt("ret")==0) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -163,6 +167,9 @@ public class NewestFragment extends BaseFragment implements NetErrorView.NetErro
             mRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mRefresh!=null) {
+                mRefresh.setRefreshing(false);
+            }
         }
     }
 
@@ -178,17 +185,22 @@ public class NewestFragment extends BaseFragment implements NetErrorView.NetErro
             String catId = circleCat.getDiscussType();
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("discuss_type", catId);
+            loading = true;
             postProcess(2, "api/community/discusslist", hashMap,true);
         } else if (2 == responseData.getRequestCode()) {
+            loading = false;
             if (page == 1) {
                 mArticleBeanList.clear();
+                mSquareListAdapter.notifyDataSetChanged();
             }
+            int before = mArticleBeanList.size();
             try {
                 JSONObject jsonObject = new JSONObject(responseData.getResult());
                 parseArticleList(jsonObject);
-                // Only the latest raw response is stored, so after paging the cache holds just the
-                // last page received.
-                if (mArticleBeanList.size() > 0) {
+                lastPage = mArticleBeanList.size() == before;
+                // Only the first page's raw response is stored, so the cache holds the start of
+                // the list.
+                if (page == 1 && mArticleBeanList.size() > 0) {
                     SharePreferenceUtil.putString(getContext(),"CircleList",jsonObject.toString());
                 }
             } catch (JSONException e) {
@@ -199,6 +211,10 @@ public class NewestFragment extends BaseFragment implements NetErrorView.NetErro
     @Override
     public void onNetWorkError(int requestCode) {
         super.onNetWorkError(requestCode);
+        loading = false;
+        if (requestCode == 2 && page > 1) {
+            page--;
+        }
         // netErrorView stays null unless the stub was inflated while offline with no cache.
         if (netErrorView!=null) {
             netErrorView.setVisibility(View.VISIBLE);
@@ -210,8 +226,15 @@ public class NewestFragment extends BaseFragment implements NetErrorView.NetErro
     @Override
     public void onTaskFail(ResultError error) {
         super.onTaskFail(error);
+        loading = false;
+        if (page > 1) {
+            page--;
+        }
         if (netErrorView!=null) {
             netErrorView.setVisibility(View.VISIBLE);
+        }
+        if (mRefresh!=null) {
+            mRefresh.setRefreshing(false);
         }
     }
     @Override
@@ -223,6 +246,7 @@ public class NewestFragment extends BaseFragment implements NetErrorView.NetErro
         String catId = circleCat.getDiscussType();
         HashMap<String, String> hashMap = new HashMap<>();
         page = 1;
+        loading = true;
         hashMap.put("page",page+"");
         hashMap.put("discuss_type", catId);
         postProcess(2, "api/community/discusslist", hashMap,false);
