@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the discussion list for the "CircleCat" argument page by page. It caches the last good
- * response under "CircleList", which NewestFragment also writes, so the cache holds whichever list
- * loaded last.
+ * first-page response under "CircleList", which NewestFragment also writes, so the cache holds
+ * whichever list loaded last.
  */
 public class PopularFragment extends BaseFragment implements NetErrorView.NetErrorViewLisenter {
 
@@ -48,6 +48,8 @@ public class PopularFragment extends BaseFragment implements NetErrorView.NetErr
      * higher values append.
      */
     int page = 1;
+    boolean loading = false;
+    boolean lastPage = false;
 
     public PopularFragment() {
         super(R.layout.fragment_popular);
@@ -67,6 +69,7 @@ public class PopularFragment extends BaseFragment implements NetErrorView.NetErr
                 // Resetting to 1 makes onTaskResult clear the list before the new items are
                 // parsed.
                 page = 1;
+                loading = true;
                 hashMap.put("page",page+"");
                 hashMap.put("discuss_type", catId);
                 postProcess(2, "api/community/discusslist", hashMap,false);
@@ -88,8 +91,9 @@ public class PopularFragment extends BaseFragment implements NetErrorView.NetErr
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // Another page is loaded only when scrolling stops with the last row visible.
-                    if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
+                    if (!loading && !lastPage && absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
                         page++;
+                        loading = true;
                         HashMap<String, String> hashMap = new HashMap<>();
                         CircleCat circleCat = getArguments().getParcelable("CircleCat");
                         String catId = circleCat.getDiscussType();
@@ -145,7 +149,7 @@ public class PopularFragment extends BaseFragment implements NetErrorView.NetErr
     private void parseArticleList(JSONObject jsonObject)  {
         try {
             // Items are appended to the current list. Any exception in this block, such as a
-            // missing "ret", skips setRefreshing(false).
+            // missing "ret", stops the refresh indicator in the catch.
             if (jsonObject.getInt("ret")==0) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -169,6 +173,9 @@ public class PopularFragment extends BaseFragment implements NetErrorView.NetErr
             mRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mRefresh!=null) {
+                mRefresh.setRefreshing(false);
+            }
         }
     }
 
@@ -184,18 +191,22 @@ public class PopularFragment extends BaseFragment implements NetErrorView.NetErr
             String catId = circleCat.getDiscussType();
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("discuss_type", catId);
+            loading = true;
             postProcess(2, "api/community/discusslist", hashMap,true);
         } else if (2 == responseData.getRequestCode()) {
             // Clearing only when page is 1 lets later pages append to what is already shown.
+            loading = false;
             if (page == 1) {
                 mArticleBeanList.clear();
+                mSquareListAdapter.notifyDataSetChanged();
             }
+            int before = mArticleBeanList.size();
             try {
                 JSONObject jsonObject = new JSONObject(responseData.getResult());
                 parseArticleList(jsonObject);
-                // The cache keeps just the latest raw response, which after paging is only the
-                // last page.
-                if (mArticleBeanList.size() > 0) {
+                lastPage = mArticleBeanList.size() == before;
+                // The cache keeps just the first page's raw response, the start of the list.
+                if (page == 1 && mArticleBeanList.size() > 0) {
                     SharePreferenceUtil.putString(getContext(),"CircleList",jsonObject.toString());
                 }
             } catch (JSONException e) {
@@ -207,6 +218,10 @@ public class PopularFragment extends BaseFragment implements NetErrorView.NetErr
     @Override
     public void onNetWorkError(int requestCode) {
         super.onNetWorkError(requestCode);
+        loading = false;
+        if (requestCode == 2 && page > 1) {
+            page--;
+        }
         // netErrorView is null unless the stub was inflated during an offline start without a
         // cache.
         if (netErrorView!=null) {
@@ -219,8 +234,15 @@ public class PopularFragment extends BaseFragment implements NetErrorView.NetErr
     @Override
     public void onTaskFail(ResultError error) {
         super.onTaskFail(error);
+        loading = false;
+        if (page > 1) {
+            page--;
+        }
         if (netErrorView!=null) {
             netErrorView.setVisibility(View.VISIBLE);
+        }
+        if (mRefresh!=null) {
+            mRefresh.setRefreshing(false);
         }
     }
     @Override
@@ -233,6 +255,7 @@ public class PopularFragment extends BaseFragment implements NetErrorView.NetErr
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("discuss_type", catId);
         page = 1;
+        loading = true;
         hashMap.put("page",page+"");
         postProcess(2, "api/community/discusslist", hashMap,false);
     }
