@@ -81,6 +81,8 @@ public class SquareFragment extends BaseFragment implements NetErrorView.NetErro
     private List<ArticleBean> mArticleBeanList;
 
     private int page = 1;
+    private boolean loadingMore;
+    private boolean noMore;
     NetErrorView netErrorView;
     @BindView(R.id.stub_error)
     ViewStubCompat mStubError;
@@ -187,9 +189,10 @@ public class SquareFragment extends BaseFragment implements NetErrorView.NetErro
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // getCount includes the two headers, so this fires when the last article row is
                 // visible and scrolling has stopped.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loadingMore && !noMore
                         && view.getLastVisiblePosition() == view.getCount() - 1) {
                     //滑到底部加载更多的数据
+                    loadingMore = true;
                     page++;
                     HashMap<String, String> param = new HashMap<>();
                     param.put("page", page + "");
@@ -319,11 +322,20 @@ public class SquareFragment extends BaseFragment implements NetErrorView.NetErro
         } else if (4 == result.getRequestCode()) {
             // parseSquareArticle also clears for page 1, so this clear runs twice for the first
             // page.
+            loadingMore = false;
             if (page ==1) mArticleBeanList.clear();
+            int before = mArticleBeanList.size();
             try {
                 JSONObject jsonObject = new JSONObject(result.getResult());
                 parseSquareArticle(jsonObject);
-                if (mArticleBeanList.size()>0){
+                if (page > 1) {
+                    if (jsonObject.optInt("ret") != 0) {
+                        page--;
+                    } else {
+                        noMore = mArticleBeanList.size() == before;
+                    }
+                }
+                if (page == 1 && mArticleBeanList.size()>0){
                     SharePreferenceUtil.putString(getContext(), "SquareArticles", jsonObject.toString());
                 }
             } catch (JSONException e) {
@@ -366,7 +378,11 @@ public class SquareFragment extends BaseFragment implements NetErrorView.NetErro
     @Override
     public void onNetWorkError(int requestCode) {
         super.onNetWorkError(requestCode);
-        // Unlike onTaskFail, a network error also stops the pull-to-refresh spinner.
+        // A network error, like a task failure, stops the pull-to-refresh spinner.
+        if (requestCode == 4 && loadingMore) {
+            loadingMore = false;
+            if (page > 1) page--;
+        }
         if (netErrorView !=null){
             netErrorView.setVisibility(View.VISIBLE);
         }
@@ -376,9 +392,14 @@ public class SquareFragment extends BaseFragment implements NetErrorView.NetErro
     @Override
     public void onTaskFail(ResultError error) {
         super.onTaskFail(error);
+        if (error.getCode() == 4 && loadingMore) {
+            loadingMore = false;
+            if (page > 1) page--;
+        }
         if (netErrorView !=null){
             netErrorView.setVisibility(View.VISIBLE);
         }
+        if (mRefresh !=null)mRefresh.setRefreshing(false);
     }
     //没网络的时候加载缓存
     private void initIndex(){
@@ -438,6 +459,7 @@ public class SquareFragment extends BaseFragment implements NetErrorView.NetErro
                     String type = jsonObject1.optString("type");
                     String poster = jsonObject1.optString("poster");
                     JSONObject typeInfo = jsonObject1.optJSONObject("type_info");
+                    caraouseBean = null;
                     // The fourth constructor argument depends on type: url, tag_id, video_id or
                     // art_id from "type_info".
                     if (type.equals("link")) {
@@ -456,13 +478,13 @@ public class SquareFragment extends BaseFragment implements NetErrorView.NetErro
                         String artId = typeInfo.optString("art_id");
                         caraouseBean = new CaraouseBean(title, type, poster, artId);
                     }
-                    caraouseBeanList.add(caraouseBean);
+                    if (caraouseBean != null) caraouseBeanList.add(caraouseBean);
                     CaraouseCovers[i] = poster;
                     if (caraouseBeanList.size() > 0) {
                         //图片标题
                         mImagetitleTv.setText(caraouseBeanList.get(0).getTitle());
                         initLbimage();
-                    } else {
+                    } else if (i == array.length() - 1) {
                         mSquareLv.removeHeaderView(mCaraouseHead);
                     }
                 }
@@ -506,11 +528,15 @@ public class SquareFragment extends BaseFragment implements NetErrorView.NetErro
     }
 
     /**
-     * Page 1 replaces the article list and later pages append to it. The adapter is notified only
-     * when this page had entries.
+     * Page 1 replaces the article list and later pages append to it. The adapter is notified of
+     * the page-1 clear, and otherwise only when this page had entries.
      */
     public void parseSquareArticle(JSONObject jsonObject) {
-        if (page==1) mArticleBeanList.clear();
+        if (page==1) {
+            mArticleBeanList.clear();
+            noMore = false;
+            mSquareListAdapter.notifyDataSetChanged();
+        }
 
         try {
             if (jsonObject.getInt("ret") == 0) {
@@ -603,6 +629,7 @@ public class SquareFragment extends BaseFragment implements NetErrorView.NetErro
         } else {
             String strCaraouse = SharePreferenceUtil.getString(getContext(), "SquareCaraouses", "");
             if (!strCaraouse.isEmpty()){
+                page = 1;
                 initIndex();
             }
         }
