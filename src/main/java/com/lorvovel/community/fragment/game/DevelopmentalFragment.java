@@ -232,8 +232,8 @@ public class DevelopmentalFragment extends BaseFragment implements NetErrorView.
             try {
                 JSONObject jsonObject = new JSONObject(result.getResult());
                 String ret = jsonObject.getString("ret");
-                // Only ret "0" is handled. Any other ret leaves the list unchanged and shows no
-                // message.
+                // Only ret "0" is handled. Any other ret leaves the list unchanged, shows no
+                // message and fails a pending load-more.
                 if ("0".equals(ret)) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     JsonApplyEntity entity = new Gson().fromJson(data.toString(), JsonApplyEntity.class);
@@ -263,9 +263,16 @@ public class DevelopmentalFragment extends BaseFragment implements NetErrorView.
                     }
                     // Category "4" is the same key the offline path reads from the cache.
                     gameManager.addList(BaseDataUtil.makeHistoryList(getContext(), list, entity, "4", this));
+                } else if (page > 1) {
+                    page--;
+                    gameManager.getAdapter().loadMoreFail();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                    gameManager.getAdapter().loadMoreFail();
+                }
             }
 
         } else if (requestCode == 11) {
