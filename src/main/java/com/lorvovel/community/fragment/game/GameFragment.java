@@ -108,6 +108,28 @@ public class GameFragment extends BaseFragment {
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.onEvent(getContext(), "game");
         fm = getChildFragmentManager();
+        Fragment restored = fm.findFragmentByTag("shootFragment");
+        if (restored != null) {
+            // Children were restored by the child manager; track the one that is visible.
+            shootFragment = (ShootFragment) restored;
+            switchMemu(1);
+            mCurrSelect = SHOOT;
+            mCurrentTag = "shootFragment";
+            mCurrentFragment = restored;
+            String[] tags = {"shootFragment", "motionFragment", "developmentalFragment", "otherFragment"};
+            String[] selects = {SHOOT, MOTION, DEVELOPMENTAL, OTHER};
+            for (int i = 0; i < tags.length; i++) {
+                Fragment f = fm.findFragmentByTag(tags[i]);
+                if (f != null && !f.isHidden()) {
+                    switchMemu(i + 1);
+                    mCurrSelect = selects[i];
+                    mCurrentTag = tags[i];
+                    mCurrentFragment = f;
+                    break;
+                }
+            }
+            return;
+        }
         ft = fm.beginTransaction();
         // The first tab is added under the tag "shootFragment" so switchFragment can later find it
         // by tag and hide it. The other tabs are created on their first selection.
