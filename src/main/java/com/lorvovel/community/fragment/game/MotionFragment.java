@@ -223,7 +223,8 @@ public class MotionFragment extends BaseFragment implements NetErrorView.NetErro
         } else if (2 == result.getRequestCode()) {
             try {
                 JSONObject jsonObject = new JSONObject(result.getResult());
-                // Only ret "0" updates the list; any other value leaves it unchanged.
+                // Only ret "0" updates the list; any other value leaves it unchanged and fails a
+                // pending load-more.
                 if ("0".equals(jsonObject.getString("ret"))) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     JsonApplyEntity applyEntity = new Gson().fromJson(data.toString(), JsonApplyEntity.class);
@@ -251,10 +252,17 @@ public class MotionFragment extends BaseFragment implements NetErrorView.NetErro
                         }
                     }
                     gameManager.addList(BaseDataUtil.makeHistoryList(getContext(), applies, applyEntity, "3", this));
+                } else if (page > 1) {
+                    page--;
+                    gameManager.getAdapter().loadMoreFail();
                 }
             } catch (JSONException e) {
                 ToastUtil.toastShortShow(getContext(),getString(R.string.no_search_results));
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                    gameManager.getAdapter().loadMoreFail();
+                }
             }
         } else if (code == 11) {
             BaseModel baseModel = JsonUtil.parseJsonWithGson(result.getResult(), BaseModel.class);
