@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.Reque
             try {
                 jsonObject = new JSONObject(resultStr);
                 // Only ret "0" is handled. Any other value leaves the list untouched, and a parse
-                // failure is only logged.
+                // failure is logged and, on a later page, rolls the page back.
                 if ("0".equals(jsonObject.getString("ret"))) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     JsonApplyEntity entity = new Gson().fromJson(data.toString(), JsonApplyEntity.class);
@@ -300,6 +300,10 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.Reque
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                    homeManager.getAdapter().loadMoreFail();
+                }
             }
         }
     }
@@ -395,8 +399,8 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.Reque
                 long totalBytes = intent.getLongExtra("totalBytes", defaultSize);
 
                 // Multiplying before dividing keeps integer precision. For example, 5,000,000 of
-                // 20,000,000 bytes gives 25.
-                int progress = (int) (100 * sofarBytes / totalBytes);
+                // 20,000,000 bytes gives 25. An unknown or zero total gives 0.
+                int progress = totalBytes > 0 ? (int) (100 * sofarBytes / totalBytes) : 0;
 
                 BaseQuickAdapter adapter = homeManager.getAdapter();
                 List<Apply> applies = adapter.getData();
