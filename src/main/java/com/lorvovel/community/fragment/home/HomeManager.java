@@ -166,7 +166,7 @@ public class HomeManager extends BaseRecyclerViewManager{
             String progressStr = apply.getProgress();
             if (!TextUtils.isEmpty(progressStr)) {
 
-                int progresInt = Integer.parseInt(progressStr);
+                int progresInt = (int) Float.parseFloat(progressStr);
                 ringview.setmProgress(progresInt);
                 downloadIcon.setImageResource(R.mipmap.home_download);
 
@@ -204,6 +204,8 @@ public class HomeManager extends BaseRecyclerViewManager{
                 animator.cancel();
                 Log.i("animator","calcel POUSE");
             }
+        }else if (animator != null){
+            animator.cancel();
         }
     }
 
