@@ -159,9 +159,12 @@ public class ImageFragment extends BaseFragment implements BaseQuickAdapter.Requ
                         resource.setServerUrl(imageSource.getPicurlprefix());
                         ResourceDao.getInstance(getContext()).replace(resource);
                     }
+                }else{
+                    rollbackLoadMore();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                rollbackLoadMore();
             }
         }
 
@@ -200,6 +203,13 @@ public class ImageFragment extends BaseFragment implements BaseQuickAdapter.Requ
         intent.putExtra("url", imageResoucr.getWeburl());
         intent.putExtra("title", imageResoucr.getTitle());
         startActivity(intent);
+    }
+
+    private void rollbackLoadMore() {
+        if(page>1){
+            page--;
+            imageManager.getAdapter().loadMoreFail();
+        }
     }
 
     @Override
