@@ -68,7 +68,18 @@ public class VideoLocalFragment extends BaseFragment {
         ft=fm.beginTransaction();
         // The tag given here is what switchFragment() later finds with findFragmentByTag, so the
         // video tab is hidden rather than recreated.
-        ft.add(R.id.fg_layout,videoFragment, "videoFragment").commit();
+        Fragment restoredVideo=fm.findFragmentByTag("videoFragment");
+        if (restoredVideo instanceof VideoFragment){
+            videoFragment=(VideoFragment)restoredVideo;
+            Fragment restoredLocation=fm.findFragmentByTag("locationFragment");
+            if (restoredLocation instanceof LocationFragment){
+                locationFragment=(LocationFragment)restoredLocation;
+                ft.hide(restoredLocation);
+            }
+            ft.show(videoFragment).commit();
+        }else{
+            ft.add(R.id.fg_layout,videoFragment, "videoFragment").commit();
+        }
         switchMemu(1);
         mCurrentTag="videoFragment";
         mCurrentFragment=videoFragment;
