@@ -122,7 +122,7 @@ public class VideoFragment extends BaseFragment implements BaseQuickAdapter.Requ
         } else if (code == 2) {
             try {
                 JSONObject jsonObject = new JSONObject(result.getResult());
-                // Only ret "0" is processed; any other value is ignored silently.
+                // Only ret "0" is processed; any other value fails a pending load-more.
                 if ("0".equals(jsonObject.getString("ret"))) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     ImageSource source = new Gson().fromJson(data.toString(), ImageSource.class);
@@ -158,11 +158,18 @@ public class VideoFragment extends BaseFragment implements BaseQuickAdapter.Requ
                     }
 
 
+                } else if (page > 1) {
+                    page--;
+                    videoManager.getAdapter().loadMoreFail();
                 }
 
             } catch (JSONException e) {
-                // Malformed JSON is only logged, and the list is left unchanged.
+                // Malformed JSON is logged, and a pending load-more is rolled back as failed.
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                    videoManager.getAdapter().loadMoreFail();
+                }
             }
         }
     }
