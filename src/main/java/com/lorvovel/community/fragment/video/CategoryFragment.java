@@ -59,6 +59,7 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 	private RecyclerView video_rv;
 	private ListView news_lv;
 	private int page = 1;
+	private boolean loadingMore = false;
 	private CategoryVideoAdapter adapter;
 	CompileVideoBean compileVideoBean;
 	List<CompileVideoBean>  compileVideoBeanList =new ArrayList<CompileVideoBean>();
@@ -126,6 +127,7 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 				// Resetting to page 1 makes the list result clear old items and refresh the
 				// offline cache.
 				page = 1;
+				loadingMore = false;
 				loadVideoData(page);
 				loadCinemaCaraouse();
 			}
@@ -241,6 +243,9 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 						adapter.removeHeader();
 					}
 				}
+				if (array.length() == 0) {
+					adapter.removeHeader();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -284,15 +289,15 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 			}
 		}else if (3 == result.getRequestCode()) {
 			// When page is 1 (initial load, pull refresh or retry), the old items are cleared
-			// before the response is parsed, so a refresh replaces the list. Later pages append.
-			if (page == 1) {
-				compileVideoBeanList.clear();
-			}
+			// once a valid data array is read, so a refresh replaces the list. Later pages append.
 			try {
 				JSONObject jsonObject = new JSONObject(result.getResult());
 				int ret = jsonObject.optInt("ret");
 				if (ret == 0) {
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
+					if (page == 1) {
+						compileVideoBeanList.clear();
+					}
 					for (int i=0;i<jsonArray.length();i++){
 						JSONObject compileVideo = jsonArray.getJSONObject(i);
 						String id = compileVideo.optString("id");
@@ -306,6 +311,7 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 					}
 					adapter.notifyDataSetChanged();
 					refresh.setRefreshing(false);
+					loadingMore = false;
 					// Only the first page is cached, and only when it produced items. An empty
 					// first page leaves the previous cache under the tag id untouched for offline
 					// use.
@@ -318,11 +324,15 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			cancelLoadMore();
 		}
 	}
 	@Override
 	public void onTaskFail(ResultError resultError) {
 		super.onTaskFail(resultError);
+		if (3 == resultError.getCode()) {
+			cancelLoadMore();
+		}
 		if (netErrorView!=null) {
 			netErrorView.setVisibility(View.VISIBLE);
 		}
@@ -332,6 +342,9 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 	@Override
 	public void onNetWorkError(int code) {
 		super.onNetWorkError(code);
+		if (3 == code) {
+			cancelLoadMore();
+		}
 		if (netErrorView!=null) {
 			netErrorView.setVisibility(View.VISIBLE);
 		}
@@ -363,7 +376,8 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 						i = findMax(into);
 					}
 
-					if (i == recyclerView.getLayoutManager().getItemCount() - 1) {
+					if (!loadingMore && i == recyclerView.getLayoutManager().getItemCount() - 1) {
+						loadingMore = true;
 						page++;
 						loadVideoData(page);
 					}
@@ -475,6 +489,13 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 		return max;
 	}
 
+	private void cancelLoadMore() {
+		if (loadingMore) {
+			loadingMore = false;
+			page--;
+		}
+	}
+
 	/**
 	 * Page numbers start at 1. postProcess gets true as its last argument only for the first page.
 	 */
@@ -519,6 +540,7 @@ public class CategoryFragment extends BaseFragment implements NetErrorView.NetEr
 		netErrorView.setVisibility(View.GONE);
 		// Retry resets paging so the list result clears old items like a pull refresh.
 		page = 1;
+		loadingMore = false;
 		loadCinemaCaraouse();
 		loadVideoData(page);
 	}
