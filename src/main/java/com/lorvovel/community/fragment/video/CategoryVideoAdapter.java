@@ -56,11 +56,11 @@ public class CategoryVideoAdapter extends RecyclerView.Adapter<CategoryVideoAdap
 	public int getItemViewType(int position)
 	{
 		// A hidden header turns position 0 into a normal video row.
-		return (position == 0&&!hideHeader) ? TYPE_HEADER : TYPE_NORMAL;
+		return (position == 0&&!hideHeader&&mHeaderView != null) ? TYPE_HEADER : TYPE_NORMAL;
 	}
 	public boolean isHeader(int position)
 	{
-		return position == 0;
+		return getItemViewType(position) == TYPE_HEADER;
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class CategoryVideoAdapter extends RecyclerView.Adapter<CategoryVideoAdap
 		}
 		final CompileVideoBean compileVideoBean;
 		// With a header, adapter position 1 maps to videoList[0].
-		if (mHeaderView!= null)
+		if (mHeaderView!= null && !hideHeader)
 			compileVideoBean = videoList.get(position-1);
 		else
 			compileVideoBean = videoList.get(position);
@@ -136,9 +136,9 @@ public class CategoryVideoAdapter extends RecyclerView.Adapter<CategoryVideoAdap
 	@Override
 	public int getItemCount()
 	{
-		// Position 0 is the header unless it is hidden, so the count is one more than the video
-		// list: 12 videos give 13 items.
-		return hideHeader ? videoList.size() : videoList.size()+1;
+		// Position 0 is the header when one is set and not hidden, so the count is then one more
+		// than the video list: 12 videos give 13 items.
+		return (hideHeader || mHeaderView == null) ? videoList.size() : videoList.size()+1;
 	}
 
 	public class VideoViewHolder extends RecyclerView.ViewHolder {
