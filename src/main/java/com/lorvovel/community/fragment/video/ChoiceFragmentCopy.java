@@ -387,9 +387,13 @@ public class ChoiceFragmentCopy extends BaseFragment implements NetErrorView.Net
                     else if (type.equals("video_info")){
                         String videoId = typeInfo.optString("video_id");
                         caraouseBean = new CaraouseBean(title,type,poster,videoId);
+                    } else {
+                        caraouseBean = null;
                     }
 
-                    caraouseBeanList.add(caraouseBean);
+                    if (caraouseBean != null) {
+                        caraouseBeanList.add(caraouseBean);
+                    }
 
 
                     CaraouseCovers[i] = poster;
@@ -469,6 +473,7 @@ public class ChoiceFragmentCopy extends BaseFragment implements NetErrorView.Net
                 e.printStackTrace();
 
             }
+            refresh.setRefreshing(false);
 
         }else if (4 == result.getRequestCode()){//顶部广告栏
             JSONObject jsonObject;
@@ -505,6 +510,9 @@ public class ChoiceFragmentCopy extends BaseFragment implements NetErrorView.Net
         if (netErrorView!=null){
             netErrorView.setVisibility(View.VISIBLE);
         }
+        if (refresh!=null){
+            refresh.setRefreshing(false);
+        }
     }
 
     //解析数据并绑定
@@ -526,8 +534,12 @@ public class ChoiceFragmentCopy extends BaseFragment implements NetErrorView.Net
                     if (type.equals("video_list")) {
                         String tagId = typeInfo.optString("tag_id");   //影片汇跳转需要的id
                         mCinemaCompile = new CinemaCompile(title, type, video_num, poster,tagId);
+                    } else {
+                        mCinemaCompile = null;
                     }
-                    cinemaCompileList.add(mCinemaCompile);
+                    if (mCinemaCompile != null) {
+                        cinemaCompileList.add(mCinemaCompile);
+                    }
                 }
                 // A non-empty list refreshes the horizontal compile adapter and writes the raw
                 // JSON to the "CinemaCompile" cache key.
@@ -614,8 +626,8 @@ public class ChoiceFragmentCopy extends BaseFragment implements NetErrorView.Net
                     videoListBeenList.add(choiceVideoListBean);
                 }
 
-                // The spinner stops only when at least one module was parsed; the adapter is
-                // notified either way.
+                // Here the spinner stops when at least one module was parsed (onTaskResult stops
+                // it in any case); the adapter is notified either way.
                 if (videoListBeenList.size()!=0){
                     refresh.setRefreshing(false);
                 }
