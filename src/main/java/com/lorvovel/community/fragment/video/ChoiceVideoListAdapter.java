@@ -105,8 +105,11 @@ public class ChoiceVideoListAdapter extends BaseAdapter {
         });
 
         // Only the first three entries fill the three slots and any further entries are ignored.
-        // Slots beyond the list's size are not touched on this bind.
+        // Slots beyond the list's size are hidden on this bind.
         final List<ChoiceVideoBean> list = choiceVideoListBean.getChoiceVideoBeenList();
+        holder.firstLayout.setVisibility(list.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        holder.secondLayout.setVisibility(list.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        holder.thridLayout.setVisibility(list.size() > 2 ? View.VISIBLE : View.INVISIBLE);
         for (int i = 0; i < list.size(); i++) {
             if (i == 0) {
                 setSimpleDraweeView(holder.firstVideoImg, list.get(i).getPoster());
