@@ -288,6 +288,11 @@ public class CinemaFragment extends BaseFragment implements NetErrorView.NetErro
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (errorView == null) {
+                    errorView = (NetErrorView) mStubError.inflate();
+                    errorView.setNetErrorViewLisenter(this);
+                }
+                errorView.setVisibility(View.VISIBLE);
             }
         }
     }
