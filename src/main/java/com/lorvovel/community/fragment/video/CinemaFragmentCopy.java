@@ -33,7 +33,7 @@ import com.lorvovel.community.util.SPUtil;
 import com.lorvovel.community.util.ToastUtil;
 import com.lorvovel.community.widget.NetErrorView;
 
-import java.util.TreeMap;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,9 +101,9 @@ public class CinemaFragmentCopy extends BaseFragment implements NetErrorView.Net
                 // onTaskFail. Change them together.
                 postProcess(1, "api/play/searchtips", null, false);
                 postProcess(2, "api/play/thirdh5", null, false);
-                TreeMap<String, Object> paramsMap = new TreeMap<>();
+                HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("op", "list");
-                postProcess(3, "api/play/videocategory", null, false);
+                postProcess(3, "api/play/videocategory", paramsMap, false);
             }
         });
         mProgress = (ProgressBar) view.findViewById(R.id.progress);
@@ -223,7 +223,7 @@ public class CinemaFragmentCopy extends BaseFragment implements NetErrorView.Net
     public void initFrescoPic(String picUrl) {
         ImageRequest imageRequest;
         // With no URL, the description is hidden and a packaged resource is loaded instead.
-        if(picUrl == null){
+        if(picUrl == null || picUrl.isEmpty()){
             mImgDesc.setVisibility(View.GONE);
             String url = "res://"
                     + ShineconApplication.getApp().getPackageName() + "/2130837676";
@@ -256,9 +256,9 @@ public class CinemaFragmentCopy extends BaseFragment implements NetErrorView.Net
         postProcess(1, "api/play/searchtips", null, false);
         postProcess(2, "api/play/thirdh5", null, false);
 
-        TreeMap<String, Object> paramsMap = new TreeMap<>();
+        HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("op", "list");
 
-        postProcess(3, "api/play/videocategory", null, false);
+        postProcess(3, "api/play/videocategory", paramsMap, false);
     }
 }
