@@ -21,6 +21,7 @@ import butterknife.BindView;
 
 import com.lorvovel.community.R;
 import com.lorvovel.community.entity.ResultData;
+import com.lorvovel.community.entity.ResultError;
 import com.lorvovel.community.ui.base.BaseActivity;
 import com.lorvovel.community.ui.user.LoginActivity;
 import com.lorvovel.community.ui.user.LoginActivityEN;
@@ -55,6 +56,7 @@ public class CollectActivity extends BaseActivity implements NetErrorView.NetErr
      * to it.
      */
     public int page = 1;
+    private boolean loading;
     @BindView(R.id.null_ll)
     LinearLayout mNullLl;
     @BindView(R.id.back)
@@ -103,6 +105,7 @@ public class CollectActivity extends BaseActivity implements NetErrorView.NetErr
             getTime(1);
             if (SPUtil.getBoolean("net_error")) {
                 MobclickAgent.onEvent(this, "network_error");
+                SPUtil.saveboolean("net_error", false);
             }
         } else {
             mStubError = (ViewStubCompat) findViewById(R.id.stub_error);
@@ -232,7 +235,8 @@ public class CollectActivity extends BaseActivity implements NetErrorView.NetErr
                     if (layoutManager instanceof LinearLayoutManager) {
                         lastPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     }
-                    if (lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                    if (!loading && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                        loading = true;
                         page++;
                         getCollectProcess(page);
                     }
@@ -256,9 +260,11 @@ public class CollectActivity extends BaseActivity implements NetErrorView.NetErr
             getCollectProcess(1);
         }
         if (2 == result.getRequestCode()) {
+            loading = false;
             // This checks the page field, not the page the response was for.
             if (page == 1) {
                 collectBeanList.clear();
+                recordAdapter.notifyDataSetChanged();
             }
             JSONObject jsonObject;
             try {
@@ -290,11 +296,15 @@ public class CollectActivity extends BaseActivity implements NetErrorView.NetErr
                         mTvRight.setEnabled(false);
                     }
                     recordAdapter.notifyDataSetChanged();
-                } else if (jsonObject.optInt("ret") == -1) {
-                    startActivity(new Intent(this, isChina()?LoginActivity.class:LoginActivityEN.class));
+                } else {
+                    pageFailed();
+                    if (jsonObject.optInt("ret") == -1) {
+                        startActivity(new Intent(this, isChina()?LoginActivity.class:LoginActivityEN.class));
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                pageFailed();
             }
         } else if (3 == result.getRequestCode()) {
             try {
@@ -306,6 +316,10 @@ public class CollectActivity extends BaseActivity implements NetErrorView.NetErr
                     dialog.dismiss();
                     mTvRight.setText(getString(R.string.edit));
                     mOpMenu.setVisibility(View.GONE);
+                    mBtnSelTv.setText(getString(R.string.Total_selection));
+                    mBtnDelTv.setTextColor(Color.parseColor("#80000000"));
+                    mBtnDelTv.setText(getString(R.string.delete));
+                    mBtnDelTv.setEnabled(false);
                     // delSelIndex is called while deleteList still holds the selected positions.
                     // The list is cleared afterwards.
                     recordAdapter.delSelIndex();
@@ -319,6 +333,30 @@ public class CollectActivity extends BaseActivity implements NetErrorView.NetErr
             } catch (Exception e) {
 
             }
+        }
+    }
+
+    @Override
+    public void onTaskFail(ResultError resultError) {
+        super.onTaskFail(resultError);
+        if (2 == resultError.getCode()) {
+            pageFailed();
+        }
+    }
+
+    @Override
+    public void onNetWorkError(int netState) {
+        super.onNetWorkError(netState);
+        if (2 == netState) {
+            pageFailed();
+        }
+    }
+
+    /** A failed page request is asked again on the next scroll to the end. */
+    private void pageFailed() {
+        loading = false;
+        if (page > 1) {
+            page--;
         }
     }
 
