@@ -249,6 +249,10 @@ public class HistoryActivity extends BaseActivity {
                 dialog.dismiss();
                 mTvRight.setText(R.string.edit);
                 mOpMenu.setVisibility(View.GONE);
+                mBtnSelTv.setText(getString(R.string.Total_selection));
+                mBtnDelTv.setTextColor(Color.parseColor("#80000000"));
+                mBtnDelTv.setText(getString(R.string.delete));
+                mBtnDelTv.setEnabled(false);
                 historyAdapter.delSelIndex();
                 historyAdapter.deleteList.clear();
                 historyAdapter.deleteFlag = false;
