@@ -22,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -110,6 +113,19 @@ public class SearchTest {
 
         VideoTab.item(list, 7).itemView.performClick();
         assertEquals("8", Host.next(VideoDetailActivity.class).getIntent().getStringExtra("video_id"));
+    }
+
+    @Test
+    public void aTapOnTheLoadingAreaBeforeTheHotTagsCameShowsEachTagOnce() throws Exception {
+        Activity main = VideoTab.open();
+        VideoTab.cinema(main).getView().findViewById(R.id.ll_search).performClick();
+        SearchActivity search = Host.next(SearchActivity.class);
+        search.findViewById(R.id.ll_down).performClick();
+        VideoTab.waitFor("both hot lists", () -> VideoTab.pagesAsked("play/search", "op", "rec").size() == 2
+                && ((ViewGroup) search.findViewById(R.id.search_hot_gridview)).getChildCount() > 0);
+        Host.idle(1000);
+        List<String> tags = Host.texts(search.findViewById(R.id.search_hot_gridview));
+        assertEquals(tags.toString(), new ArrayList<>(new LinkedHashSet<>(tags)), tags);
     }
 
     @Test

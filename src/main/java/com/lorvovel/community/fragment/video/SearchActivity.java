@@ -165,6 +165,7 @@ public class SearchActivity extends BaseActivity {
                     // Hides the retry area once the hot list has arrived.
                     mLlDown.setVisibility(View.GONE);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    hotDataList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject data = jsonArray.getJSONObject(i);
                         data.optString("type");
