@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.lorvovel.community.R;
 import com.lorvovel.community.entity.ResultData;
+import com.lorvovel.community.entity.ResultError;
 import com.lorvovel.community.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -43,6 +44,8 @@ public class SearchResultActivity extends BaseActivity {
      * pages append to it.
      */
     private int page;
+    private boolean isLoading;
+    private boolean noMoreData;
     private String searchString;
     @BindView(R.id.loading)
     TextView mLoading;
@@ -84,6 +87,7 @@ public class SearchResultActivity extends BaseActivity {
         params.put("op", "do");
         params.put("kw", searchString);
         params.put("page", "" + page);
+        isLoading = true;
         postProcess(2, "api/play/search", params,true);
     }
 
@@ -91,10 +95,12 @@ public class SearchResultActivity extends BaseActivity {
     public void onTaskResult(ResultData result) {
         super.onTaskResult(result);
         if (2 == result.getRequestCode()) {
+            isLoading = false;
             // Clearing happens before parsing, so any page-1 response replaces earlier results
             // rather than adding to them.
             if (page == 1) {
                 searchResultBeanList.clear();
+                searchResultAdapter.notifyDataSetChanged();
             }
             try {
                 JSONObject jsonObject = new JSONObject(result.getResult());
@@ -114,6 +120,7 @@ public class SearchResultActivity extends BaseActivity {
                         searchResultBean = new SearchResultBean(id, title, poster, star, quality);
                         searchResultBeanList.add(searchResultBean);
                     }
+                    noMoreData = jsonArray.length() == 0;
                     // The empty-result notice is hidden only when the first page brings at least
                     // one item.
                     if (page == 1) {
@@ -123,13 +130,42 @@ public class SearchResultActivity extends BaseActivity {
                     }
 
                     searchResultAdapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                    page--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                }
             }
 
         }
 
+    }
+
+    @Override
+    public void onTaskFail(ResultError resultError) {
+        super.onTaskFail(resultError);
+        if (2 == resultError.getCode()) {
+            pageFailed();
+        }
+    }
+
+    @Override
+    public void onNetWorkError(int requestCode) {
+        super.onNetWorkError(requestCode);
+        if (2 == requestCode) {
+            pageFailed();
+        }
+    }
+
+    /** A failed page request is asked again on the next scroll to the end. */
+    private void pageFailed() {
+        isLoading = false;
+        if (page > 1) {
+            page--;
+        }
     }
 
     public void initEvent() {
@@ -165,9 +201,9 @@ public class SearchResultActivity extends BaseActivity {
                         lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     }
                     // Example: 20 items and last visible position 19 equals 20 - 1, so page goes
-                    // up by one. With an empty list both sides are -1, so reaching idle also
-                    // requests the next page.
-                    if (lastVisibleItem == (recyclerView.getLayoutManager().getItemCount() - 1)) {
+                    // up by one. Nothing is requested while a request is pending or after a
+                    // page came back empty.
+                    if (!isLoading && !noMoreData && lastVisibleItem == (recyclerView.getLayoutManager().getItemCount() - 1)) {
                         page++;
                         searchProcess(searchString, page);
                     }
