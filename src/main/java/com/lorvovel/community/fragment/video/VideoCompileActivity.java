@@ -11,6 +11,7 @@ import butterknife.BindView;
 import com.baoyz.widget.PullRefreshLayout;
 import com.lorvovel.community.R;
 import com.lorvovel.community.entity.ResultData;
+import com.lorvovel.community.entity.ResultError;
 import com.lorvovel.community.ui.base.BaseActivity;
 import com.lorvovel.community.util.DensityUtil;
 import com.lorvovel.community.util.NetWorkUtil;
@@ -43,6 +44,7 @@ public class VideoCompileActivity extends BaseActivity implements NetErrorView.N
      * Starts at 1; a response while page is 1 replaces the list, and later pages append to it.
      */
     private int page=1;
+    private boolean loading;
     private String tagId;
     @BindView(R.id.refresh)
     PullRefreshLayout mRefresh;
@@ -71,6 +73,7 @@ public class VideoCompileActivity extends BaseActivity implements NetErrorView.N
             // later connected start.
             if (SPUtil.getBoolean("net_error")){
                 MobclickAgent.onEvent(this,"network_error");
+                SPUtil.saveboolean("net_error",false);
             }
         }else {
             // errorView is assigned only here, and this is the only place the activity registers
@@ -93,6 +96,7 @@ public class VideoCompileActivity extends BaseActivity implements NetErrorView.N
             @Override
             public void onRefresh() {
                 page=1;
+                loading=false;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("tag_id",tagId);
                 params.put("page",""+page);
@@ -115,7 +119,8 @@ public class VideoCompileActivity extends BaseActivity implements NetErrorView.N
                     // Example with three columns: 12 items are loaded, and last visible position
                     // 11 equals 12 - 1, so the next page is requested. An empty grid gives -1 on
                     // both sides and also requests a page.
-                    if (lastVisibleItem == (recyclerView.getLayoutManager().getItemCount() - 1)) {
+                    if (!loading && lastVisibleItem == (recyclerView.getLayoutManager().getItemCount() - 1)) {
+                        loading=true;
                         page++;
                         loadCollectionData(tagId,page);
                     }
@@ -158,9 +163,11 @@ public class VideoCompileActivity extends BaseActivity implements NetErrorView.N
         if (1 == result.getRequestCode()) {
             loadCollectionData(tagId,page);
         } else if (2 == result.getRequestCode()) {
+            loading=false;
             // Clearing comes before parsing, so a page-1 response replaces earlier items.
             if (page == 1) {
                 compileVideoBeanList.clear();
+                adapter.notifyDataSetChanged();
             }
             try {
                 JSONObject jsonObject = new JSONObject(result.getResult());
@@ -182,15 +189,44 @@ public class VideoCompileActivity extends BaseActivity implements NetErrorView.N
                     if (jsonArray.length()>0){
                         adapter.notifyDataSetChanged();
                     }
-                    // The refresh spinner is stopped only on a ret 0 response.
-                    mRefresh.setRefreshing(false);
+                } else if (page > 1) {
+                    page--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                }
             }
+            // The refresh spinner is stopped once the response is handled.
+            mRefresh.setRefreshing(false);
 
         }
 
+    }
+
+    @Override
+    public void onTaskFail(ResultError resultError) {
+        super.onTaskFail(resultError);
+        if (2 == resultError.getCode()) {
+            pageFailed();
+        }
+    }
+
+    @Override
+    public void onNetWorkError(int netState) {
+        super.onNetWorkError(netState);
+        if (2 == netState) {
+            pageFailed();
+        }
+    }
+
+    /** A failed page request is asked again on the next scroll to the end. */
+    private void pageFailed() {
+        loading=false;
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -208,6 +244,7 @@ public class VideoCompileActivity extends BaseActivity implements NetErrorView.N
         errorView.setVisibility(View.GONE);
         // Retrying restarts at page 1, so its response replaces whatever is listed.
         page=1;
+        loading=false;
         loadCollectionData(tagId,page);
     }
 }
