@@ -103,6 +103,22 @@ public class VideoDetailTest {
         assertEquals(3, episodes.getAdapter().getCount());
     }
 
+    @Test
+    public void aTappedEpisodeOnTheFirstPageIsMarked() throws Exception {
+        VideoDetailActivity detail = openDetail("Series", 1);
+        ViewPager episodes = detail.findViewById(R.id.videodetail_viewPager);
+        GridView first = null;
+        for (int i = 0; i < episodes.getChildCount(); i++) {
+            if ("1".equals(((Map<?, ?>) ((GridView) episodes.getChildAt(i)).getAdapter().getItem(0)).get("image"))) {
+                first = (GridView) episodes.getChildAt(i);
+            }
+        }
+        first.performItemClick(first.getChildAt(2), 2, 2);
+        VideoTab.layOut(first);
+        assertTrue(first.getChildAt(2).findViewById(R.id.getViewLinear).isSelected());
+        assertFalse(first.getChildAt(0).findViewById(R.id.getViewLinear).isSelected());
+    }
+
     /** The shown page of episode numbers that starts at first. */
     private static ListAdapter episodePage(ViewPager episodes, String first) {
         for (int i = 0; i < episodes.getChildCount(); i++) {

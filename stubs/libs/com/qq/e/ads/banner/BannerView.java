@@ -36,6 +36,10 @@ public class BannerView extends View {
         setMeasuredDimension(0, 0);
     }
 
+    /** Nothing is loading or refreshing to stop. */
+    public void destroy() {
+    }
+
     public void loadAD() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

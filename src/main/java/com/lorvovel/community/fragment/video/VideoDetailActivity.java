@@ -299,19 +299,19 @@ public class VideoDetailActivity extends BaseActivity implements MyScrollView.Sc
                 mVideoRatingbar.setRating(Float.parseFloat(star) / 2.0f);
                 mVideoDetailPingfen.setText(star);
                 String actor = result.optString("actor");
-                if (actor != null) {
+                if (!actor.isEmpty()) {
                     mVideoActor.setText(actor);
                 } else {
                     mVideoActor.setVisibility(View.GONE);
                 }
                 String year = result.optString("year");
-                if (year != null) {
+                if (!year.isEmpty()) {
                     mVideoYear.setText(year);
                 } else {
                     mVideoYear.setVisibility(View.GONE);
                 }
                 String area = result.optString("area");
-                if (area != null) {
+                if (!area.isEmpty()) {
                     mVideoArea.setText(area);
                 } else {
                     mVideoArea.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class VideoDetailActivity extends BaseActivity implements MyScrollView.Sc
                 mVideoType.setText(videoType);
 
                 String size = result.optString("size");
-                if (size != null) {
+                if (!size.isEmpty()) {
                     String formatSize = DataCleanManager.getFormatSizeM(Integer.parseInt(size));
                     mVideoSize.setText("大小："+formatSize);
                     int i = Integer.parseInt(size);
@@ -335,8 +335,8 @@ public class VideoDetailActivity extends BaseActivity implements MyScrollView.Sc
                 }
                 isMP4 = result.optInt("for_download");
 
-                // A size of 0 hides the size row. A non-numeric size throws into the catch below.
-                if (Integer.parseInt(size) == 0) {
+                // A size of 0 hides the size row. A non-empty, non-numeric size throws into the catch below.
+                if (!size.isEmpty() && Integer.parseInt(size) == 0) {
                     mVideoSize.setVisibility(View.GONE);
                 }
                 isTv = result.optInt("is_tv");
@@ -376,8 +376,10 @@ public class VideoDetailActivity extends BaseActivity implements MyScrollView.Sc
                 mLlDown.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            // The loading/retry panel is hidden both on success and when parsing throws.
-            mLlDown.setVisibility(View.GONE);
+            // When parsing throws, the loading/retry panel stays visible so it can be tapped to retry.
+            mLlDown.setVisibility(View.VISIBLE);
+            mProgress.setVisibility(View.GONE);
+            mLoading.setText(isChina() ? "加载失败，点击重试" : "Loading failed, tap to retry");
         }
     }
 
@@ -508,6 +510,9 @@ public class VideoDetailActivity extends BaseActivity implements MyScrollView.Sc
         mVideoDetailPlay.setOnClickListener(new NoDoubleClickListener(){
             @Override
             protected void onNoDoubleClick(View v) {
+                if (link == null) {
+                    return;
+                }
                 // TV series always start from part 1 when played from this button.
                 if (isTv == 1) {
                     SharePreferenceUtil.putString(VideoDetailActivity.this,"totalPath",partsNums +"");
@@ -657,7 +662,9 @@ public class VideoDetailActivity extends BaseActivity implements MyScrollView.Sc
                 protected void onNoDoubleClick(AdapterView<?> parent, View view, int position, long id) {
                     @SuppressWarnings("unchecked")
                     Map<String, Object> item = (Map<String, Object>) parent.getItemAtPosition(position);
-                    MyGridViewAdapter.setSelection(position);
+                    MyGridViewAdapter gridAdapter = (MyGridViewAdapter) parent.getAdapter();
+                    gridAdapter.setSelection(position);
+                    gridAdapter.notifyDataSetChanged();
                     SharePreferenceUtil.putString(VideoDetailActivity.this,"totalPath",partsNums +"");
                     // The "image" value is the 1-based part number as a string. It is stored as
                     // the part to play, together with the total part count and video id.
@@ -1079,6 +1086,7 @@ public class VideoDetailActivity extends BaseActivity implements MyScrollView.Sc
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        bv.destroy();
     }
 
     /**
