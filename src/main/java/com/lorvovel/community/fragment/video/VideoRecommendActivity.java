@@ -9,6 +9,7 @@ import android.view.View;
 import com.baoyz.widget.PullRefreshLayout;
 import com.lorvovel.community.R;
 import com.lorvovel.community.entity.ResultData;
+import com.lorvovel.community.entity.ResultError;
 import com.lorvovel.community.ui.base.BaseActivity;
 import com.lorvovel.community.util.DensityUtil;
 import com.lorvovel.community.util.NetWorkUtil;
@@ -48,6 +49,8 @@ public class VideoRecommendActivity extends BaseActivity implements NetErrorView
     String tagId;
     private NetErrorView errorView;  //无网络视图
     private ViewStubCompat viewStub;
+    private boolean loading;
+    private boolean hasMore = true;
 
 
     public VideoRecommendActivity() {
@@ -81,6 +84,7 @@ public class VideoRecommendActivity extends BaseActivity implements NetErrorView
             // an earlier offline start.
             if (SPUtil.getBoolean("net_error")) {
                 MobclickAgent.onEvent(this, "network_error");
+                SPUtil.saveboolean("net_error", false);
             }
         } else {
             // The error view is inflated only on this path, and netErrorViewRefresh is reachable
@@ -101,6 +105,8 @@ public class VideoRecommendActivity extends BaseActivity implements NetErrorView
                 // Resetting to 1 makes the result handler replace the list instead of appending to
                 // it.
                 page = 1;
+                hasMore = true;
+                loading = true;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("rec_id", tagId);
                 params.put("page", page + "");
@@ -123,7 +129,9 @@ public class VideoRecommendActivity extends BaseActivity implements NetErrorView
                         lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                     }
                     //当滑动到底部时自动加载更多
-                    if (lastVisibleItem == v.getLayoutManager().getItemCount() - 1) {
+                    if (!loading && hasMore && !compileVideoBeanList.isEmpty()
+                            && lastVisibleItem == v.getLayoutManager().getItemCount() - 1) {
+                        loading = true;
                         page++;
                         loadCollectionData(tagId, page);
                     }
@@ -164,6 +172,7 @@ public class VideoRecommendActivity extends BaseActivity implements NetErrorView
             loadCollectionData(tagId, page);
         }
         if (2 == result.getRequestCode()) {
+            loading = false;
             if (page == 1) {
                 compileVideoBeanList.clear();
             }
@@ -183,15 +192,46 @@ public class VideoRecommendActivity extends BaseActivity implements NetErrorView
                         compileVideoBean = new CompileVideoBean(id, title, poster, star, quality, video_type);
                         compileVideoBeanList.add(compileVideoBean);
                     }
-                    // An empty page adds nothing, and the adapter is not notified.
-                    if (array.length() > 0) {
-                        adapter.notifyDataSetChanged();
+                    // An empty page means there are no further pages to request.
+                    if (array.length() == 0) {
+                        hasMore = false;
                     }
-                    refresh.setRefreshing(false);
+                } else if (page > 1) {
+                    page--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                }
             }
+            // The adapter is notified after every result, so a cleared list is always shown.
+            adapter.notifyDataSetChanged();
+            refresh.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onTaskFail(ResultError resultError) {
+        super.onTaskFail(resultError);
+        if (2 == resultError.getCode()) {
+            pageFailed();
+        }
+    }
+
+    @Override
+    public void onNetWorkError(int netState) {
+        super.onNetWorkError(netState);
+        if (2 == netState) {
+            pageFailed();
+        }
+    }
+
+    /** A failed page request is asked again on the next scroll to the end. */
+    private void pageFailed() {
+        loading = false;
+        if (page > 1) {
+            page--;
         }
     }
 
@@ -201,6 +241,8 @@ public class VideoRecommendActivity extends BaseActivity implements NetErrorView
         // Hides the error view and reloads from page 1, the same as a pull-to-refresh.
         errorView.setVisibility(View.GONE);
         page = 1;
+        hasMore = true;
+        loading = true;
         HashMap<String, String> params = new HashMap<>();
         params.put("rec_id", tagId);
         params.put("page", page + "");
