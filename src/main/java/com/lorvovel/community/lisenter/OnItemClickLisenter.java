@@ -274,6 +274,10 @@ public class OnItemClickLisenter implements View.OnClickListener, OnClickDownLoa
                         if (task.getListener() == this) {
                             if (exception instanceof FileDownloadOutOfSpaceException) {
                                 Toast.makeText(context, R.string.no_space_download, Toast.LENGTH_LONG).show();
+                                Intent intent = new Intent(OnItemClickLisenter.POUSE);
+                                itemModel.setDownkg("0");
+                                intent.putExtra("data", itemModel);
+                                localBroadcastManager.sendBroadcast(intent);
                             } else if (exception instanceof FileDownloadGiveUpRetryException) {
                                 if (hasTryAgan) {
                                     hasTryAgan = false;
@@ -284,11 +288,21 @@ public class OnItemClickLisenter implements View.OnClickListener, OnClickDownLoa
                                 } else {
                                     hasTryAgan = false;
                                     Toast.makeText(context, R.string.down_error, Toast.LENGTH_LONG).show();
+                                    Intent intent = new Intent(OnItemClickLisenter.POUSE);
+                                    itemModel.setDownkg("0");
+                                    intent.putExtra("data", itemModel);
+                                    localBroadcastManager.sendBroadcast(intent);
                                 }
                             } else if (exception instanceof SocketException) {
                                 if (hasTryAgan) {
                                     hasTryAgan = false;
                                     startDown(downLoadPath);
+                                } else {
+                                    Toast.makeText(context, R.string.down_error, Toast.LENGTH_LONG).show();
+                                    Intent intent = new Intent(OnItemClickLisenter.POUSE);
+                                    itemModel.setDownkg("0");
+                                    intent.putExtra("data", itemModel);
+                                    localBroadcastManager.sendBroadcast(intent);
                                 }
                             } else {
                                 Toast.makeText(context, R.string.down_error, Toast.LENGTH_LONG).show();
@@ -316,7 +330,7 @@ public class OnItemClickLisenter implements View.OnClickListener, OnClickDownLoa
         intent.putExtra("sofarBytes", sofarBytes);
         intent.putExtra("totalBytes", totalBytes);
         intent.putExtra("data", itemModel);
-        itemModel.setProgress((sofarBytes * 100) / totalBytes + "");
+        itemModel.setProgress(totalBytes == 0 ? "0" : (sofarBytes * 100) / totalBytes + "");
         localBroadcastManager.sendBroadcast(intent);
     }
 }

@@ -212,6 +212,9 @@ public class DownloadTest {
             starts += b.equals("prepare 104") ? 1 : 0;
         }
         assertEquals(broadcasts.toString(), 3, starts);
+        // After the retry has failed too, the row no longer says it is connecting.
+        assertEquals(broadcasts.toString(), "pouse 104", broadcasts.get(broadcasts.size() - 1));
+        assertEquals("Download", Apps.button(Apps.row(list, 3)));
     }
 
     /** Outside China the store page opens instead of an in-app download. */
