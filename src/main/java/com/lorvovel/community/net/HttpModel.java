@@ -54,6 +54,7 @@ public class HttpModel {
                        // which is reported as a failure.
                        callback.success(response.body().string());
                    } else {
+                       response.close();
                        callfail(call,null,callback);
                    }
                }catch (IOException e){
@@ -98,6 +99,7 @@ public class HttpModel {
                         callback.success(response.body().string());
                     } else {
                         Log.i("error", "response_error");
+                        response.close();
                         callfail(call,null,callback);
                     }
                 }catch (IOException e){
