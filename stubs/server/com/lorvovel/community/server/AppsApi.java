@@ -30,7 +30,8 @@ import java.util.Set;
  * - play/softinfo: {status:"1", ret:"0", entity:app}, the one reply in the entity shape
  * - play/getsoftkey: {ret:0, data:[{keyword}]}, most searched first
  * - play/addlike: {ret:"0"}
- * - softlistanapi.softlist, shoplistapi.shoplist, shoplistapi.gettoplist: {status:"1", msg,
+ * - softlistanapi.softlist (also applistanapi.applist, the splash's first app list),
+ *   shoplistapi.shoplist, shoplistapi.gettoplist: {status:"1", msg,
  *   entity:{picurlprefix, moreurl, sumpage, page}, entitylist}; msg 50001 past the last page,
  *   50002 nothing at all
  * - softlistiosapi.softpraise: {status:"1"}, or msg 60001 for an unknown app
@@ -73,6 +74,7 @@ public class AppsApi {
         server.register("play/applist", this::appList);
         server.register("play/gamelist", this::gameList);
         server.register("softlistanapi.softlist", this::softList);
+        server.register("applistanapi.applist", this::softList);
         server.register("softlistiosapi.softpraise", this::softPraise);
         server.register("shoplistapi.shoplist", this::shopList);
         server.register("shoplistapi.gettoplist", this::topList);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class IndexVrPanorama1Activity extends BaseActivity implements GLPanorama
             admap.put("act", "switchAd");
             postProcess(3,"api/play/adswitch",admap,false);
 
-            // The app list request is prepared only when the local table does not exist yet.
+            // The app list request is made only when the local table does not exist yet.
             if (!ShineconDao.getInstance(this).tabIsExist()){
                 HashMap<String,String> datamap=new HashMap<>();
                 datamap.put("m", "applistanapi");
@@ -110,6 +111,7 @@ public class IndexVrPanorama1Activity extends BaseActivity implements GLPanorama
                 sortList.add(datamap.get("timestamp"));
                String sign= StringSortSignUtil.sign(sortList);
                datamap.put("signature",sign);
+               postMap(4,datamap,false);
 
             }
         }
@@ -173,11 +175,12 @@ public class IndexVrPanorama1Activity extends BaseActivity implements GLPanorama
     }
 
     protected void hideBottomUIMenu() {
-        // API 12 to 18 pass View.GONE as the flags. API 19 and up hide both bars in sticky
+        // API 12 to 18 ask to hide the navigation and status bars. API 19 and up hide both bars in sticky
         // immersive mode, so a swipe shows them only briefly.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -213,6 +216,12 @@ public class IndexVrPanorama1Activity extends BaseActivity implements GLPanorama
                 }
                 // Runs whether or not the panorama view was built, so a failure there still leads
                 // on to MainActivity.
+                hideLogo();
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 hideLogo();
             }
         };
@@ -332,7 +341,7 @@ public class IndexVrPanorama1Activity extends BaseActivity implements GLPanorama
         String sign= StringSortSignUtil.sign(signList);
         map.put("timestamp",timer);
         map.put("signature",sign);
-        postMap(2,map,false);
+        postMap(5,map,false);
 
         String webUrl="";
         String title="";

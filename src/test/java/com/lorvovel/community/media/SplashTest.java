@@ -2,6 +2,7 @@ package com.lorvovel.community.media;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -27,7 +28,6 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The splash's panorama, and a tap on it when the start-up ad names a page. */
 @RunWith(AppRunner.class)
@@ -61,12 +61,28 @@ public class SplashTest {
         assertEquals("31", counted.param("objid"));
         // The ad page opens over the main screen.
         WebViewActivity ad = Steps.next(WebViewActivity.class);
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertEquals("http://media.example/ad/spring.html", ad.getIntent().getStringExtra("url"));
         assertTrue(Host.texts(ad.getWindow().getDecorView()).contains("Spring Sale"));
         assertTrue(splash.isFinishing());
         // The countdown was stopped: no second main screen follows.
         Host.idle(4000);
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(null, Host.nextStarted());
+    }
+
+    /** A start-up ad picture that no longer loads still counts down to the main screen. */
+    @Test
+    public void aSplashPictureThatFailsToLoadStillLeadsToTheMainScreen() throws Exception {
+        SPUtil.saveString("adimg_en", new File(ShineconApplication.getApp().getCachePath(), "ad/gone.png").getPath());
+
+        TestBackend.get();
+        Application app = RuntimeEnvironment.getApplication();
+        Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Host.idle(100);
+        IndexVrPanorama1Activity splash = Steps.next(IndexVrPanorama1Activity.class);
+        Steps.until(() -> splash.findViewById(R.id.logo).getVisibility() == View.GONE);
+        Host.idle(4000);
+        Steps.next(MainActivity.class);
+        assertTrue(splash.isFinishing());
     }
 }
