@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity {
             }
             exit();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void exit() {
