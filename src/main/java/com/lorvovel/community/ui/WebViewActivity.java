@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -79,6 +80,11 @@ public class WebViewActivity extends BaseActivity implements WebLoadingFinisLise
     public String url = "";
     String titleStr;
 
+    /** Only a page on the host of the URL this screen opened may use the download bridge. */
+    private boolean isTrustedPage(String pageUrl) {
+        return pageUrl != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost());
+    }
+
 
     public void goweb(String url) {
         initView(url);
@@ -114,6 +120,7 @@ public class WebViewActivity extends BaseActivity implements WebLoadingFinisLise
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isTrustedPage(tbsContent.getUrl())) return;
                 DownLoadForWebUtil downLoadForWebUtil = new DownLoadForWebUtil();
                 downLoadForWebUtil.startDownLoad(WebViewActivity.this, str, WebViewActivity.this);
             }
