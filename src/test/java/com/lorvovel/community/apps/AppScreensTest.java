@@ -171,4 +171,19 @@ public class AppScreensTest {
         assertEquals(Apps.downloads("101") + " downloads", Apps.text(fromBanner, R.id.down_count));
         assertEquals("Install", Apps.text(fromBanner, R.id.download));
     }
+
+    /** A banner naming an app the server no longer has: the detail screen stays up, empty. */
+    @Test
+    public void detailOfAnAppTheServerNoLongerHasStaysUp() throws Exception {
+        Apps.openAppsTab();
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), AppInfoActivity.class);
+        gone.putExtra("soft_id", "999");
+        gone.putExtra("title", "Gone app");
+        AppInfoActivity detail = (AppInfoActivity) Host.launch(gone);
+        Phone.idle(1500);
+        assertEquals("999", TestBackend.get().lastRequest("play/softinfo").param("id"));
+        assertFalse(detail.isFinishing());
+        assertEquals("Gone app", Apps.title(detail));
+        assertTrue(detail.findViewById(R.id.mll).getVisibility() != View.VISIBLE);
+    }
 }

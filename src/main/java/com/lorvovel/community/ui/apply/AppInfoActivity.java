@@ -128,7 +128,7 @@ public class AppInfoActivity extends BaseActivity implements NetErrorView.NetErr
                     // total, or -1 when that is empty. softsize must then be a numeric string, or
                     // parseLong throws.
                     long totalBytes = intent.getLongExtra("totalBytes", TextUtils.isEmpty(size) ? -1 : Long.parseLong(theApply.getSoftsize()));
-                    int i = (int) (sofarBytes * 100 / totalBytes);
+                    int i = totalBytes > 0 ? (int) (sofarBytes * 100 / totalBytes) : 0;
                     // The label shows the progress string carried by the broadcast's Apply. A
                     // value of "100" replaces it with the install label.
                     download.setText(thisapply.getProgress() + "%");
@@ -326,7 +326,7 @@ public class AppInfoActivity extends BaseActivity implements NetErrorView.NetErr
             }
         } else if (code == 2) {
             BaseModel<Apply> baseModel = JsonUtil.fromJson(result.getResult(), Apply.class);
-            if (TextUtils.equals("0", "0")) {
+            if (TextUtils.equals(baseModel.getStatus(), "1") && (baseModel.getEntity() != null)) {
                 theApply = baseModel.getEntity();
                 // The server entity carries no local download state, so downkg is copied from the
                 // Apply passed in the intent. It is null when the page was opened by soft_id.
