@@ -170,7 +170,7 @@ public class ApplyActivity extends BaseActivity implements NetErrorView.NetError
                 // If the intent has no totalBytes, the server softsize is used instead, or -1 when
                 // softsize is empty.
                 long totalBytes = intent.getLongExtra("totalBytes", defaultSize);
-                int percent = (int) (100 *sofarBytes/totalBytes);
+                int percent = totalBytes > 0 ? (int) (100 *sofarBytes/totalBytes) : 0;
                 BaseQuickAdapter adapter = applyManager.getAdapter();
                 List<Apply> applies = adapter.getData();
                 for (int i = 0; i < applies.size(); i++) {
@@ -276,12 +276,14 @@ public class ApplyActivity extends BaseActivity implements NetErrorView.NetError
             String status = jsonApply.getStatus();
             String msg = jsonApply.getMsg();
             if (TextUtils.equals(status, "1")) {
-                // These two msg codes come with status "1" but carry no list. A tip is shown and
-                // the list is left unchanged.
+                // These two msg codes come with status "1" but carry no list. A tip is shown, the
+                // list is left unchanged and load-more ends.
                 if (TextUtils.equals(msg, "50001")) {
                     tip(R.string.pageout);
+                    applyManager.getAdapter().loadMoreEnd(true);
                 } else if (TextUtils.equals(msg, "50002")) {
                     tip(R.string.no_data);
+                    applyManager.getAdapter().loadMoreEnd(true);
                 } else {
                     List<Apply> applies = jsonApply.getEntitylist();
                     DefaulEntity defaul = jsonApply.getEntity();
@@ -300,11 +302,11 @@ public class ApplyActivity extends BaseActivity implements NetErrorView.NetError
                     for (Apply apply : applies) {
                         apply.setServerSoftSize(apply.getSoftsize());
                         Apply oldApply = ShineconDao.getInstance(this).queryItem(apply.getId());
+                        apply.setPicurlprefix(defaul.getPicurlprefix());
                         if (oldApply != null) {
                             apply.setAttention(oldApply.getAttention());
                             apply.setIfdown(oldApply.getIfdown());
                             apply.setLastSoftSize(oldApply.getSoftsize());
-                            apply.setPicurlprefix(defaul.getPicurlprefix());
                             apply.setMoreUrl(defaul.getMoreurl());
                             apply.setOpenCount(oldApply.getOpenCount());
                         }
@@ -351,6 +353,10 @@ public class ApplyActivity extends BaseActivity implements NetErrorView.NetError
                 tip(R.string.sign_timeout1);
             } else if (TextUtils.equals(msg, "40001")) {
                 tip(R.string.sign_error1);
+            }
+            if (!TextUtils.equals(status, "1") && page > 1) {
+                page--;
+                applyManager.getAdapter().loadMoreFail();
             }
 
         } else if (result.getRequestCode() == 11) {
