@@ -69,7 +69,7 @@ public class ApplyManager extends BaseRecyclerViewManager {
                 TextView mark = (TextView) helper.getView(R.id.mark);
                 // The mark background must be a GradientDrawable. When tagname is set, incocolor
                 // must be a string Color.parseColor accepts.
-                GradientDrawable backgroud = (GradientDrawable) mark.getBackground();
+                GradientDrawable backgroud = (GradientDrawable) mark.getBackground().mutate();
                 if (TextUtils.isEmpty(apply.getTagname())) {
                     mark.setVisibility(View.GONE);
                 } else {
@@ -102,6 +102,8 @@ public class ApplyManager extends BaseRecyclerViewManager {
                     Long softSizeInt = Long.parseLong(softSizes);
                     String sizes = AppUtil.bytes2kb(softSizeInt);
                     size.setText(sizes);
+                } else {
+                    size.setText("");
                 }
                 TextView downCount = (TextView) helper.getView(R.id.down_count);
                 String downNum = apply.getDownnum();
@@ -118,10 +120,14 @@ public class ApplyManager extends BaseRecyclerViewManager {
                         sb.append(down / 10000).append(".").append((down % 10000) / 1000).append(context.getString(R.string.wan)).append(context.getString(R.string.persondownload));
                         downCount.setText(sb.toString());
                     }
+                } else {
+                    downCount.setText("");
                 }
                 String gradNum = apply.getGradenum();
                 if (!TextUtils.isEmpty(gradNum)) {
                     helper.setText(R.id.score, new StringBuilder().append(gradNum).append(context.getString(R.string.score)));
+                } else {
+                    helper.setText(R.id.score, "");
                 }
                 helper.setImageResource(R.id.attention, TextUtils.equals(apply.getAttention(), "1") ? R.mipmap.attentioned : R.mipmap.unattention);
                 View attention = helper.getView(R.id.attention);
@@ -187,13 +193,13 @@ public class ApplyManager extends BaseRecyclerViewManager {
                         break;
 
                 }
-                // While downloading, the live percent replaces the label unless status is 3. This
-                // progress is parsed as an int, so it must be a whole number. 100 shows install.
+                // While downloading, the live percent replaces the label unless status is 3. A
+                // fractional progress is cut to a whole number. 100 shows install.
                 if (TextUtils.equals(apply.getDownkg(), "1")) {
                     if (status != 3) {
                         String progressStr = apply.getProgress();
                         if (!TextUtils.isEmpty(progressStr)) {
-                            int progresInt = Integer.parseInt(progressStr);
+                            int progresInt = (int) Float.parseFloat(progressStr);
                             progres.setProgress(progresInt);
                             download.setText(progresInt + "%");
                             if (progresInt == 100) {
