@@ -94,7 +94,7 @@ public class SearchTest {
         SearchActivity search = openSearch();
         search(search, "  ");
         assertEquals("Please enter a search term", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(search).getNextStartedActivity());
+        assertNull(Host.nextStarted());
     }
 
     @Test

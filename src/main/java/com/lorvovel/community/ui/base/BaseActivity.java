@@ -441,13 +441,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MainView
             int permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
             if (permissionState != 0) {
 
-                boolean shouldShowRationale = shouldShowRequestPermissionRationale(permission);
-                if (shouldShowRationale) {
-
-                    ActivityCompat.requestPermissions(this, new String[]{permission}, id);
-                } else if (disallowableRunnable != null) {
-                    disallowableRunnable.run();
-                }
+                ActivityCompat.requestPermissions(this, new String[]{permission}, id);
             } else {
                 allowableRunnable.run();
             }
