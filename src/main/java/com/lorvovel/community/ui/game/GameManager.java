@@ -88,7 +88,7 @@ public class GameManager extends BaseRecyclerViewManager {
                 TextView markTv = helper.getView(R.id.mark);
                 // The mark's background must be a GradientDrawable for this cast. Its stroke is
                 // recolored per row.
-                GradientDrawable backgroud = (GradientDrawable) markTv.getBackground();
+                GradientDrawable backgroud = (GradientDrawable) markTv.getBackground().mutate();
                 // An empty tag name hides the mark. Otherwise getIncocolor supplies one color
                 // string for both the 1px border and the text.
                 if (TextUtils.isEmpty(item.getTagname())) {
@@ -222,7 +222,7 @@ public class GameManager extends BaseRecyclerViewManager {
                     if (status != 3) {
                         String progressStr = item.getProgress();
                         if (!TextUtils.isEmpty(progressStr)) {
-                            int progresInt = Integer.parseInt(progressStr);
+                            int progresInt = (int) Float.parseFloat(progressStr);
                             progres.setProgress(progresInt);
                             download.setText(progresInt + "%");
                             if (progresInt == 100) {
