@@ -140,7 +140,7 @@ public class GameRecommendManager extends BaseRecyclerViewManager {
                     if (status != 3) {
                         String progressStr = item.getProgress();
                         if (!TextUtils.isEmpty(progressStr)) {
-                            int progresInt = Integer.parseInt(progressStr);
+                            int progresInt = (int) Float.parseFloat(progressStr);
                             progres.setProgress(progresInt);
                             download.setText(progresInt + "%");
                             if (progresInt == 100) {
