@@ -92,4 +92,26 @@ public class SearchTest {
         search.findViewById(R.id.clear).performClick();
         assertEquals("", field.getText().toString());
     }
+
+    /** A word that matches nothing replaces the earlier results with none. */
+    @Test
+    public void aSearchWithNoMatchClearsTheEarlierResults() throws Exception {
+        Activity main = Apps.openAppsTab();
+        Apps.forgetStarted();
+        Apps.appCentre(main).getView().findViewById(R.id.search).performClick();
+        GameSearchActivity search = Host.next(GameSearchActivity.class);
+        Phone.idle(1500);
+        EditText field = search.findViewById(R.id.search);
+        field.setText("er");
+        field.performClick();
+        Phone.idle(1500);
+        RecyclerView results = search.findViewById(R.id.recyclerview);
+        assertEquals(3, Apps.titles(results).size());
+
+        field.setText("nothing like it");
+        field.performClick();
+        Phone.idle(1500);
+        assertEquals("nothing like it", TestBackend.get().lastRequest("play/applist").param("title"));
+        assertEquals(asList(), Apps.titles(results));
+    }
 }

@@ -308,27 +308,37 @@ public class GameSearchActivity extends BaseActivity implements BaseQuickAdapter
                     JsonApplyEntity entity = new Gson().fromJson(data.toString(), JsonApplyEntity.class);
                     List<Apply> applies = entity.getEntitylist();
                     gameManager.setImgeServer(entity.getPicurlprefix());
-                    if (applies.size() > 0) {
+                    if (applies != null && applies.size() > 0) {
                         // A first page replaces the old results, while later pages are appended;
-                        // either way load-more waits for the next page again. When the list is
-                        // empty, the adapter is left untouched, so earlier results stay visible.
+                        // either way load-more waits for the next page again. An empty first page
+                        // clears the earlier results.
                         if (page == 1) {
                             gameManager.getAdapter().getData().clear();
                         }
                         gameManager.loadMoreComplete();
                         gameManager.addList(makeHistoryList(applies, entity));
                         gameManager.getRecyclerView().setVisibility(View.VISIBLE);
+                    } else if (page == 1) {
+                        gameManager.getAdapter().getData().clear();
+                        gameManager.getAdapter().notifyDataSetChanged();
                     }
                     // Once the reported page reaches the total page count, load-more stops for
                     // this query.
                     if (entity.getSumpage() <= entity.getPage()) {
                         gameManager.getAdapter().loadMoreEnd(true);
                     }
+                } else if (page > 1) {
+                    page--;
+                    gameManager.getAdapter().loadMoreFail();
                 }
             } catch (JSONException e) {
                 // A reply that cannot be parsed is shown to the user as no results.
                 ToastUtil.toastShortShow(this,getString(R.string.no_search_results));
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                    gameManager.getAdapter().loadMoreFail();
+                }
             }
 
         }else if (code == 2) {
