@@ -21,6 +21,7 @@ public class ProLoadImageActivity extends BaseActivity {
     TextView time;
 
     MyCountDownTimer myCountDownTimer;
+    ObjectAnimator animator;
 
     public ProLoadImageActivity() {
         super(R.layout.activity_loadimage);
@@ -31,7 +32,7 @@ public class ProLoadImageActivity extends BaseActivity {
         // This reads translationY; the animation moves down 58 dp and back within each 2 s cycle,
         // repeating until the activity goes away.
         float curTranslationX = userPhone.getTranslationY();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(userPhone, "translationY", curTranslationX,
+        animator = ObjectAnimator.ofFloat(userPhone, "translationY", curTranslationX,
                 curTranslationX + DensityUtil.dip2px(this, 58), curTranslationX);
         animator.setDuration(2000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -51,6 +52,9 @@ public class ProLoadImageActivity extends BaseActivity {
         // destroyed.
         if(myCountDownTimer != null) {
             myCountDownTimer.cancel();
+        }
+        if(animator != null) {
+            animator.cancel();
         }
     }
 
