@@ -56,6 +56,7 @@ import com.lorvovel.community.widget.vrwidet.HoverImageView;
 import com.lorvovel.community.widget.vrwidet.HoverTextView;
 import com.lorvovel.community.widget.vrwidet.InstallListView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -659,7 +660,15 @@ public class VrBitmapActivity extends BaseActivity{
         Resources r = this.getResources();
         //利用资源对象对一个资源文件加载字节流
         InputStream is = r.openRawResource(R.raw.vr_qyq11);
-        originalBitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            originalBitmap = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         // The texture size is reported before the bitmap is handed over, the same order used in
         // ImageLoadProvider.
         mVRLibrary.onTextureResize(originalBitmap.getWidth(), originalBitmap.getHeight());
