@@ -251,7 +251,7 @@ public abstract class MD360Player2Activity extends BaseActivity implements View.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower
             // api
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // for new api versions.
             View decorView = getWindow().getDecorView();
@@ -382,6 +382,7 @@ public abstract class MD360Player2Activity extends BaseActivity implements View.
         // Both flags are reset on every pick; only id -2 sets isAr and clears control.
         control = true;
         isAr = false;
+        glView.setRotation(0f);
         if (id == -1) {
             mVRLibrary.switchProjectionMode(this, 207);
         } else if (id == -2) {
@@ -394,6 +395,7 @@ public abstract class MD360Player2Activity extends BaseActivity implements View.
         } else if (id == -3) {
             Matrix transform = new Matrix();
             transform.setScale(1.0f, 1.0f, 0, glView.getHeight() / 2);
+            glView.setTransform(transform);
         } else if (id < 100 && id > 10) {
             mVRLibrary.switchDisplayMode(this, optionS.getModel());
         } else if (id > 100 && id < 200) {
