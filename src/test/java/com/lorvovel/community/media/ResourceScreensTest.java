@@ -34,7 +34,9 @@ import com.lorvovel.community.ui.resource.VrPanoramaActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -178,6 +180,25 @@ public class ResourceScreensTest {
         // Its back button closes it.
         ((ViewGroup) panorama.findViewById(R.id.pano_view).getParent()).getChildAt(1).performClick();
         assertTrue(panorama.isFinishing());
+    }
+
+    /** Turned, the resource screen shows its one picture tab, not a second one over it. */
+    @Test
+    public void aTurnedResourceScreenShowsOnePictureTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ResourceActivity> screen =
+                Robolectric.buildActivity(ResourceActivity.class, new Intent(app, ResourceActivity.class)).setup();
+        Steps.until(() -> items(shown(screen.get())).size() == 4);
+        screen.recreate();
+        Host.idle(100);
+        int pictureTabs = 0;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImageFragment) {
+                pictureTabs++;
+            }
+        }
+        assertEquals(1, pictureTabs);
+        assertTrue(shown(screen.get()) instanceof ImageFragment);
     }
 
     private static Fragment shown(ResourceActivity resources) {

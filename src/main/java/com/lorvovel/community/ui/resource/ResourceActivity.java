@@ -90,7 +90,16 @@ public class ResourceActivity extends BaseActivity {
         ft=fm.beginTransaction();
         // The tag must match the "imageFragment" literal used elsewhere. Otherwise
         // findFragmentByTag returns null and a second ImageFragment would be added.
-        ft.add(R.id.fg_layout,imageFragment,"imageFragment").commit();
+        Fragment restored=fm.findFragmentByTag("imageFragment");
+        if(restored instanceof ImageFragment){
+            // Recreated with restored tabs: reuse them and return to the image tab.
+            imageFragment=(ImageFragment)restored;
+            hideIfAdded(ft,"videoFragment");
+            hideIfAdded(ft,"locationFragment");
+            ft.show(imageFragment).commit();
+        }else{
+            ft.add(R.id.fg_layout,imageFragment,"imageFragment").commit();
+        }
         switchMemu(1);
         // commit() only schedules the transaction, so the current fragment is tracked here rather
         // than read back from the manager.
@@ -104,6 +113,13 @@ public class ResourceActivity extends BaseActivity {
         registerReceiver(receiver, filter);
     }
 
+    private void hideIfAdded(FragmentTransaction transaction, String tag) {
+        Fragment fragment=fm.findFragmentByTag(tag);
+        if(fragment!=null){
+            transaction.hide(fragment);
+        }
+    }
+
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -112,6 +128,7 @@ public class ResourceActivity extends BaseActivity {
                 if(!TextUtils.equals(mCurrentTag,"imageFragment")){
                     switchFragment(mCurrentTag,"imageFragment",1);
                     switchMemu(1);
+                    search.setVisibility(View.VISIBLE);
                 }
             }else if(TextUtils.equals(intent.getAction(),ResourceActivity.FINISH)){
                 ResourceActivity.this.finish();
