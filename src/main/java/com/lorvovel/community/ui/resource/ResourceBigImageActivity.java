@@ -223,6 +223,10 @@ public class ResourceBigImageActivity extends BaseActivity {
             }
         }else if(result.getRequestCode()==4){
             BaseModel<ImageResource> datas = JsonUtil.fromJson(result.getResult(),ImageResource.class);
+            if (!TextUtils.equals(datas.getStatus(), "1")) {
+                tip(R.string.net_error);
+                return;
+            }
             // Replaced by the server copy. From here the picture URL uses its picurlprefix instead
             // of the "server" extra.
             imageResource=datas.getEntity();
