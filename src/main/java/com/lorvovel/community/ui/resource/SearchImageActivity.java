@@ -275,12 +275,13 @@ public class SearchImageActivity extends BaseActivity implements BaseQuickAdapte
                     if (searchType == 2) {
                         // The server prefix from this reply is applied before its items are added.
                         imageManager.setImageService(resource.getPicurlprefix());
+                        // Page 1 replaces the old list, even when this reply is empty.
+                        if (page == 1) {
+                            imageManager.getAdapter().getData().clear();
+                            imageManager.getAdapter().notifyDataSetChanged();
+                        }
                         if (imageResources.size() > 0) {
-                            // Page 1 replaces the old list. Every page ends the load-more state
-                            // and then appends.
-                            if (page == 1) {
-                                imageManager.getAdapter().getData().clear();
-                            }
+                            // Every page ends the load-more state and then appends.
                             imageManager.loadMoreComplete();
                             imageManager.addList(imageResources);
                             // Each result is cached in ResourceDao with isImage "0" and the server
@@ -302,13 +303,14 @@ public class SearchImageActivity extends BaseActivity implements BaseQuickAdapte
 
                     } else if (searchType == 3) {
                         videoManager.setImageServer(resource.getPicurlprefix());
-                        // The video list can be null, so it is checked first. An empty list leaves
-                        // the current list and its visibility as they are.
+                        // The video list can be null, so it is checked first. Page 1 replaces the
+                        // old list, even when this reply is empty.
                         if (imageResources != null) {
+                            if (page == 1) {
+                                videoManager.getAdapter().getData().clear();
+                                videoManager.getAdapter().notifyDataSetChanged();
+                            }
                             if (imageResources.size() > 0) {
-                                if (page == 1) {
-                                    videoManager.getAdapter().getData().clear();
-                                }
                                 videoManager.loadMoreComplete();
                                 videoManager.addList(imageResources);
                                 for (int i = 0; i < imageResources.size(); i++) {
