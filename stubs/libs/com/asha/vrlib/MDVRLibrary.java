@@ -154,6 +154,13 @@ public class MDVRLibrary {
     public void resetPinch() {
     }
 
+    /** The source changed: a bitmap library asks its provider again. */
+    public void notifyPlayerChanged() {
+        if (bitmapProvider != null) {
+            start();
+        }
+    }
+
     /** Size of the texture now shown; the stand-in draws no texture. */
     public void onTextureResize(float width, float height) {
     }

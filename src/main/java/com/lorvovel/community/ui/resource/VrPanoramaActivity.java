@@ -72,6 +72,11 @@ public class VrPanoramaActivity extends Activity {
                     displayMode = MDVRLibrary.DISPLAY_MODE_NORMAL;
                     break;
             }
+            if (mVRLibrary != null) {
+                mVRLibrary.switchDisplayMode(this, displayMode);
+                mVRLibrary.notifyPlayerChanged();
+                return;
+            }
             mVRLibrary = MDVRLibrary.with(this)
                     .displayMode(displayMode)
                     .interactiveMode(5)
