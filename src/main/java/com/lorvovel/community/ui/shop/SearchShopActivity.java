@@ -285,12 +285,24 @@ public class SearchShopActivity extends BaseActivity implements BaseQuickAdapter
             String status = shopModel.getStatus();
             String msg = shopModel.getMsg();
             if (TextUtils.equals(status, "1")) {
-                // With status 1, 50001 means past the last page and 50002 no data; both only show
-                // a tip and leave the list as it is.
+                // With status 1, 50001 means past the last page and 50002 no data; both show a tip,
+                // and a load-more page is rolled back and ended. 50002 on page 1 clears the old
+                // results.
                 if (TextUtils.equals(msg, "50001")) {
                     tip(R.string.pageout);
+                    if (page > 1) {
+                        page--;
+                        shopManager.getAdapter().loadMoreEnd(true);
+                    }
                 } else if (TextUtils.equals(msg, "50002")) {
                     tip(R.string.no_data);
+                    if (page > 1) {
+                        page--;
+                        shopManager.getAdapter().loadMoreEnd(true);
+                    } else {
+                        shopManager.getAdapter().getData().clear();
+                        shopManager.getAdapter().notifyDataSetChanged();
+                    }
                 } else {
                     List<Goods> goods = shopModel.getEntitylist();
                     DefaulEntity defaul = shopModel.getEntity();
@@ -319,6 +331,10 @@ public class SearchShopActivity extends BaseActivity implements BaseQuickAdapter
                     tip(R.string.sign_timeout1);
                 } else if (TextUtils.equals(msg, "40001")) {
                     tip(R.string.sign_error1);
+                }
+                if (page > 1) {
+                    page--;
+                    shopManager.getAdapter().loadMoreFail();
                 }
             }
         }
