@@ -46,7 +46,7 @@ public class ShopManager extends BaseRecyclerViewManager {
                 TextView mark = (TextView) helper.getView(R.id.mark);
                 // The mark background is cast to GradientDrawable, so the item_shop layout must
                 // give mark a shape background. The stroke is recolored for each tagged row.
-                GradientDrawable backgroud = (GradientDrawable) mark.getBackground();
+                GradientDrawable backgroud = (GradientDrawable) mark.getBackground().mutate();
                 if (TextUtils.isEmpty(goods.getTagname())){
                     mark.setVisibility(View.GONE);
                 } else {
@@ -59,6 +59,7 @@ public class ShopManager extends BaseRecyclerViewManager {
                 }
                 String money = goods.getMoney();
                 if (!TextUtils.isEmpty(money)){
+                    helper.setVisible(R.id.money_ll, true);
                     // The dot stays with the integer part. "12.50" gives money_int "12." and
                     // money_float "50". "12" gives "12" and ".00".
                     if (money.contains(".")){
