@@ -128,6 +128,14 @@ public class BondPhoneActivity extends BaseActivity {
     String sessionid;
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onTaskResult(ResultData result) {
         super.onTaskResult(result);
         int code = result.getRequestCode();
@@ -150,8 +158,14 @@ public class BondPhoneActivity extends BaseActivity {
                     isSendCodeIng = false;
                 }
             }
+            if (baseModel == null || !TextUtils.equals("0", baseModel.getRet())) {
+                getCode.setClickable(true);
+                getCode.setText(R.string.get_again);
+                isSendCodeIng = false;
+            }
         } else if (code == 2) {
             BaseModel<User> model = JsonUtil.fromJson(result.getResult(), User.class);
+            if (model == null) return;
             if (TextUtils.equals("0", model.getRet())) {
                 MobclickAgent.onEvent(this, "phone");
                 User user = model.getEntity();
