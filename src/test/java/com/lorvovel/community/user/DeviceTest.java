@@ -243,6 +243,15 @@ public class DeviceTest {
     }
 
     @Test
+    public void theListsMatchNewDeviceRowOpensTheDeviceTypes() throws Exception {
+        DeviceDao.getInstance(app).replace(new Device("Remote R1", "00:11:22:33:44:66"));
+        Steps.tap(Steps.openUserCentre().get(), R.id.equipment);
+        RecyclerView rows = Steps.next(DeviceMatchActivity.class).get().findViewById(R.id.recyclerview);
+        row(rows, 1).findViewById(R.id.match_new_device).performClick();
+        assertTrue(shown(DeviceTypeDialog.class).isShowing());
+    }
+
+    @Test
     public void aRefusedOrBrokenBondSaysPairingFailed() throws Exception {
         // DeviceMatchActivity opens the pairing screen so when the phone is offline.
         Activity pairing = Host.launch(new Intent(app, MatchingInstructionsActivity.class).putExtra("withoutNetwork", true));

@@ -71,6 +71,12 @@ public class DeviceMatchActivity extends BaseActivity implements View.OnClickLis
         deviceMatchManager = new DeviceMatchManager(this);
         View footView = LayoutInflater.from(this).inflate(R.layout.device_footview, null, false);
         matchNewDevice = footView.findViewById(R.id.match_new_device);
+        matchNewDevice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                matchNewDevice();
+            }
+        });
         clearcache = footView.findViewById(R.id.clearcache);
         deviceMatchManager.getAdapter().addFooterView(footView);
         deviceMatchManager.setOnItemClick(new BaseQuickAdapter.OnItemClickListener() {
