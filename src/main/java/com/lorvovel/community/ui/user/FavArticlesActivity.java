@@ -20,6 +20,7 @@ import butterknife.BindView;
 
 import com.lorvovel.community.R;
 import com.lorvovel.community.entity.ResultData;
+import com.lorvovel.community.entity.ResultError;
 import com.lorvovel.community.fragment.community.ArticleCollectEvent;
 import com.lorvovel.community.fragment.community.ArticleInfoCopyActivity;
 import com.lorvovel.community.fragment.community.DeleteFav;
@@ -66,6 +67,8 @@ public class FavArticlesActivity extends BaseActivity implements NetErrorView.Ne
     ViewStubCompat mStubError;
     NetErrorView netErrorView;
     int page = 1;
+    private boolean loading;
+    private boolean hasMore = true;
     private TextView pop_cancel, pop_del;
 
     @Override
@@ -125,9 +128,10 @@ public class FavArticlesActivity extends BaseActivity implements NetErrorView.Ne
                     // The next page loads only when scrolling stops with the last row visible.
                     // page is incremented first, so it is at least 2 here and the last argument is
                     // always false.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!loading && hasMore && view.getLastVisiblePosition() == view.getCount() - 1) {
                         //加载更多功能的代码
                         page++;
+                        loading = true;
                         HashMap<String, String> params = new HashMap<>();
                         params.put("page", page + "");
                         params.put("access_token", SPUtil.getString("access_token"));
@@ -354,17 +358,25 @@ public class FavArticlesActivity extends BaseActivity implements NetErrorView.Ne
         if (1 == resultData.getRequestCode()) {
             HashMap<String, String> params = new HashMap<>();
             page = 1;
+            hasMore = true;
+            loading = true;
             params.put("page", page + "");
             params.put("access_token", SPUtil.getString("access_token"));
             postProcess(2, "api/community/articlecollectlist", params, true);
         } else if (2 == resultData.getRequestCode()) {
+            loading = false;
             // Page 1 replaces the list and later pages append to it.
             if (page == 1) {
                 mArticleBeanList.clear();
             }
+            int before = mArticleBeanList.size();
             try {
                 JSONObject jsonObject = new JSONObject(resultData.getResult());
                 parseArticleList(jsonObject);
+                hasMore = mArticleBeanList.size() > before;
+                if (!hasMore && page > 1) {
+                    page--;
+                }
                 if (mArticleBeanList.size()>=0) {
                     // Each response overwrites the cache, so offline mode shows only the most
                     // recently loaded page.
@@ -376,6 +388,23 @@ public class FavArticlesActivity extends BaseActivity implements NetErrorView.Ne
             }
         } else if (3 == resultData.getRequestCode()) {
         }
+    }
+
+    @Override
+    public void onNetWorkError(int requestCode) {
+        super.onNetWorkError(requestCode);
+        if (requestCode == 2 && loading) {
+            loading = false;
+            if (page > 1) {
+                page--;
+            }
+        }
+    }
+
+    @Override
+    public void onTaskFail(ResultError error) {
+        super.onTaskFail(error);
+        onNetWorkError(error.getCode());
     }
 
     @Override
@@ -425,6 +454,7 @@ public class FavArticlesActivity extends BaseActivity implements NetErrorView.Ne
         } else {
             String articleList = SharePreferenceUtil.getString(FavArticlesActivity.this, "FavArticleList", "");
             if (!articleList.isEmpty()) {
+                mArticleBeanList.clear();
                 initIndex();
             }
         }
