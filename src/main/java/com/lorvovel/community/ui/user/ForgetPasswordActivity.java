@@ -120,17 +120,16 @@ public class ForgetPasswordActivity extends BaseActivity {
         super.onTaskResult(result);
         if (result.getRequestCode() == 0) {
             BaseModel<Code> baseModel = JsonUtil.fromJson(result.getResult(), Code.class);
-            if (baseModel != null) {
-                if (TextUtils.equals("0", baseModel.getRet())) {
+            if (baseModel != null && TextUtils.equals("0", baseModel.getRet())) {
                     Toast.makeText(this, R.string.message_dend_sucsse, Toast.LENGTH_SHORT).show();
                     timer = new MyCountDownTimer(60000, 1000);
                     timer.start();
                     SPUtil.saveLong("send_code_time", System.currentTimeMillis());
-                }else if(TextUtils.equals("-1",baseModel.getRet())){
+            }else {
+                    if (baseModel != null && TextUtils.equals("-1",baseModel.getRet()))
                     showToast(baseModel.getResInfo());
                     getCode.setText(R.string.get_again);
                     isSendCodeIng = false;
-                }
             }
         }else if(result.getRequestCode() == 1){
             BaseModel model = JsonUtil.parseJsonWithGson(result.getResult(), BaseModel.class);
@@ -145,6 +144,14 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private class MyCountDownTimer extends CountDownTimer {
