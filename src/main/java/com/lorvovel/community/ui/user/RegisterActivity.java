@@ -124,6 +124,7 @@ public class RegisterActivity extends BaseActivity {
             getCode.setText(R.string.sending);
             isSendCodeIng = true;
         } else {
+            phoneStr = correctPhoneNumber;
             showToast(R.string.please_input_phonenumber);
         }
     }
@@ -264,6 +265,14 @@ public class RegisterActivity extends BaseActivity {
             select.setSelected(agress);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
