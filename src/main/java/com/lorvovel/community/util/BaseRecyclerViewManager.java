@@ -97,8 +97,8 @@ public abstract class BaseRecyclerViewManager<T, k extends BaseViewHolder> exten
 
     //    添加单个对象，
     public void additem(T data) {
-        // Inserts at the adapter's current item count, after the last counted item.
-        adapter.add(adapter.getItemCount(), data);
+        // Inserts at the data list's size, after the last data item.
+        adapter.add(adapter.getData().size(), data);
     }
 
 
