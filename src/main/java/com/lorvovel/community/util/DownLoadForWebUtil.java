@@ -244,6 +244,14 @@ public class DownLoadForWebUtil implements OnClickDownLoadlisenter {
                             localBroadcastManager.sendBroadcast(intent);
                         } else {
                             Toast.makeText(context, R.string.down_error, Toast.LENGTH_LONG).show();
+                            Intent intent = new Intent("downLoad_pouse");
+                            if (TextUtils.isEmpty(itemModel.getSoftDownsize())) {
+                                itemModel.setSoftDownsize("0");
+                                itemModel.setProgress("0");
+                            }
+                            itemModel.setDownkg("0");
+                            intent.putExtra("data", itemModel);
+                            localBroadcastManager.sendBroadcast(intent);
                         }
                     }
 

@@ -124,6 +124,27 @@ public class AppScreensTest {
         assertEquals("Install", Apps.button(Apps.row(Apps.shownCategory(main).getView().<RecyclerView>findViewById(R.id.recyclerview), 4)));
     }
 
+    /** Job 8: when a web page's download fails, the app's row stops showing "Connecting…". */
+    @Test
+    public void aFailedDownloadAskedForByAWebPageLeavesNoRowConnecting() throws Exception {
+        Activity main = Apps.openAppsTab();
+        SoftCompileActivity kit = Apps.openStarterKit(main);
+        Apps.forgetStarted();
+        kit.findViewById(R.id.more).performClick();
+        WebViewActivity page = Host.next(WebViewActivity.class);
+        Object bridge = shadowOf(page.<WebView>findViewById(R.id.tbsContent)).getJavascriptInterface("shineconDown");
+        String app = Apps.server().app("105").toString();
+        Phone.dropFiles(true);
+
+        Thread js = new Thread(() -> ((WebViewActivity) bridge).downLoadFromJsWithParam(app), "JavaBridge");
+        js.start();
+        js.join();
+        Phone.idle(300);
+        Phone.awaitDownloads();
+        Phone.idle(300);
+        assertEquals("Download", Apps.button(Apps.row(Apps.shownCategory(main).getView().<RecyclerView>findViewById(R.id.recyclerview), 4)));
+    }
+
     /** Job 6: an app's detail screen, reached from a list row and from a banner. */
     @Test
     public void detailShowsTheAppsInfoPicturesDevicesAndDownloadsIt() throws Exception {
