@@ -45,11 +45,19 @@ public class ImageUtil {
         Bitmap bitmap = null;
         File file = new File(url);
         if(file.exists()&&file.isFile()){
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(url);
+                fis = new FileInputStream(url);
                 bitmap = BitmapFactory.decodeStream(fis);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null)
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
             }
         }
         return bitmap;
