@@ -153,9 +153,18 @@ public class UpdateUtil {
 				String path =  context.getResources().getString(R.string.xmlurl);
 				URL url = new URL(path);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				conn.setConnectTimeout(5000);
-				InputStream is =  conn.getInputStream();
-				UpdataInfo info = getUpdataInfo(is);
+				UpdataInfo info;
+				try {
+					conn.setConnectTimeout(5000);
+					InputStream is =  conn.getInputStream();
+					try {
+						info = getUpdataInfo(is);
+					} finally {
+						is.close();
+					}
+				} finally {
+					conn.disconnect();
+				}
 
 				//判断是否需要更新
 				if(!TextUtils.equals( info.getVersion(),getVersionName(context))){
@@ -215,13 +224,13 @@ public class UpdateUtil {
 					builder.setNegativeButton( R.string.continue_to_upgrade  , new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							upLoadDialog.setLoading();
 							downLoadApk(upLoadDialog,info,context);
 						}
 					});
 					builder.setPositiveButton(R.string.cancle, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							upLoadDialog.setLoading();
 							dialog.dismiss();
 						}
 					}).show();
@@ -311,6 +320,7 @@ public class UpdateUtil {
 			// Reached only when external storage is mounted. Otherwise null is returned.
 			URL url = new URL(info.getUrl());
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			try {
 			conn.setConnectTimeout(5000);
 			long cl = conn.getContentLength();
 			InputStream is = conn.getInputStream();
@@ -327,6 +337,7 @@ public class UpdateUtil {
 			FileOutputStream fos = new FileOutputStream(file);
 
 			BufferedInputStream bis = new BufferedInputStream(is);
+			try {
 			byte[] buffer = new byte[1024];
 			int len ;
 			long total = 0;
@@ -336,18 +347,28 @@ public class UpdateUtil {
 
 				// Multiplying before dividing keeps the percentage through integer division, e.g.
 				// 512000 of 1024000 bytes gives 51200000/1024000 = "50%". One message is posted
-				// per read of up to 1024 bytes.
-				long s=total*100;
-				Message msg = new Message();
-				msg.what = 2;
-				msg.obj=new Object[]{pd,s/cl+"%"};
-				handler.sendMessage(msg);
+				// per read of up to 1024 bytes when the length is known.
+				if (cl > 0) {
+					long s=total*100;
+					Message msg = new Message();
+					msg.what = 2;
+					msg.obj=new Object[]{pd,s/cl+"%"};
+					handler.sendMessage(msg);
+				}
 
 			}
-			fos.close();
-			bis.close();
-			is.close();
+			} finally {
+				try {
+					fos.close();
+				} finally {
+					bis.close();
+					is.close();
+				}
+			}
 			return file;
+			} finally {
+				conn.disconnect();
+			}
 		}else{
 			return null;
 		}
