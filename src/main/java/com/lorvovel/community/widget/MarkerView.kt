@@ -22,10 +22,11 @@ import com.lorvovel.community.util.DensityUtil
 class MarkerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
     private var mPaint: Paint? = null
     lateinit var textPaint: Paint
-    private var mProgress: Int=0
+    @Volatile private var mProgress: Int=0
     private var mCircleWidth: Int=2
     private var mSpeed: Int=8
-    private var isDrawCircle: Boolean=true
+    @Volatile private var isDrawCircle: Boolean=true
+    @Volatile private var mSweep: Int=0
     internal var handler: Handler?=null
     internal var dataObj: Any?=null
     private var hoverColor: Int
@@ -105,14 +106,15 @@ class MarkerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * 2.9 s.
      */
     private fun drawCircle() {
+        val sweep = ++mSweep
         object : Thread() {
             override fun run() {
-                while (isDrawCircle) {
+                while (isDrawCircle && sweep == mSweep) {
                     mProgress += 1
                     // Progress 361 ends the sweep without another redraw, so the last frame shows
                     // 360 degrees. A message goes out only when control is on and a handler is
                     // set; obj is attached only for what 3.
-                    if (mProgress == 361) {
+                    if (mProgress >= 361) {
                         isDrawCircle = false
                         if (isControl && handler != null) {
                             val message = Message()
@@ -125,7 +127,6 @@ class MarkerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             handler!!.sendMessage(message)
                         }
                     } else {
-                        isDrawCircle = true
                         // postInvalidate because this runs off the UI thread.
                         postInvalidate()
                         try {
