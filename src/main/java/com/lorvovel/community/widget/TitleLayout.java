@@ -21,6 +21,16 @@ public class TitleLayout extends RelativeLayout {
         if (context instanceof Activity) {
             this.activity = (Activity) context;
         }
+        backImgVisibility = Visibility.visibility.getStatus();
+        showRightImg = Visibility.gone.getStatus();
+        showRightText = Visibility.gone.getStatus();
+        showLeftText = Visibility.gone.getStatus();
+        rightImgSrc = -1;
+        leftImgSrc = -1;
+        backImgOnClick = true;
+        leftTextOnClick = true;
+        rightTextOnClick = true;
+        initView(context);
     }
 
     public TitleLayout(Context context, AttributeSet attrs) {
