@@ -23,7 +23,7 @@ import com.lorvovel.community.widget.MarkerView
 
 class InstallHoverItem : LinearLayout {
     internal var titleStr: String? = null
-    internal var imageId: Int = 0
+    internal var imageId: Int = -1
     lateinit var icon: ImageView
     lateinit var name: TextView
     lateinit var animat: Animation
