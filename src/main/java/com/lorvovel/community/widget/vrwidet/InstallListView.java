@@ -141,9 +141,11 @@ public class InstallListView extends LinearLayout {
 
     boolean isHandlerChild;
     public void setData(List<Apply> applys) {
-        // Null or empty input only shows noData and leaves the adapter's current items in place.
+        // Null or empty input shows noData and empties the adapter's current items.
         if(applys == null || applys.size() == 0) {
             noData.setVisibility(VISIBLE);
+            installManager.getAdapter().getData().clear();
+            installManager.getAdapter().notifyDataSetChanged();
             return;
         }
         noData.setVisibility(GONE);
