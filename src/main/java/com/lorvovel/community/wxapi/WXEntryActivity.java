@@ -28,7 +28,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         api.registerApp("YOUR_WECHAT_APP_ID");
         // Passes the launching intent to the SDK, which reports back through onReq or onResp on
         // this activity.
-        api.handleIntent(getIntent(), this);
+        if (!api.handleIntent(getIntent(), this)) {
+            finish();
+        }
     }
 
     @Override
@@ -65,6 +67,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         finish();
                         break;
                 }
+                break;
+            default:
+                finish();
                 break;
         }
     }

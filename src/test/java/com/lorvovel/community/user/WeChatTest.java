@@ -129,6 +129,24 @@ public class WeChatTest {
     }
 
     @Test
+    public void aFailedWeChatLoginClosesItsScreen() throws Exception {
+        // WeChat answers that the login request could not be sent.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = -3;
+        resp.state = "shineconnt";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.token = ConstantsAPI.Token.WX_TOKEN_VALUE_MSG;
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        assertTrue(Steps.next(WXEntryActivity.class).get().isFinishing());
+    }
+
+    @Test
     public void weChatUserLogsInThenBindsAPhone() throws Exception {
         ActivityController<UserCenterActivity> centre = Steps.openUserCentre();
         Steps.tap(centre.get(), R.id.userinfo);
