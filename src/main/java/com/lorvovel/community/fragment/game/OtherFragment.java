@@ -304,9 +304,16 @@ public class OtherFragment extends BaseFragment implements NetErrorView.NetError
                     // shown.
                     List<Apply> applys = BaseDataUtil.makeHistoryList(getContext(), applies, jsonApplyEntity, "5", this);
                     gameManager.addList(applys);
+                } else if (page > 1) {
+                    page--;
+                    gameManager.getAdapter().loadMoreFail();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (page > 1) {
+                    page--;
+                    gameManager.getAdapter().loadMoreFail();
+                }
             }
 
         } else if (requestCode == 11) {
