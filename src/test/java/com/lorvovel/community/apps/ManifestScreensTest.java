@@ -2,6 +2,7 @@ package com.lorvovel.community.apps;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -141,6 +142,23 @@ public class ManifestScreensTest {
         assertEquals("Mall", Apps.title(Host.next(WebViewActivity.class)));
         mall.findViewById(R.id.search).performClick();
         Host.next(SearchShopActivity.class);
+    }
+
+    /** A mall page lost offline is asked for again, the same page, by a tap on the footer. */
+    @Test
+    public void mallPageLostOfflineIsAskedAgainByATap() throws Exception {
+        ShopActivity mall = start(ShopActivity.class);
+        RecyclerView list = mall.findViewById(R.id.recyclerview);
+        Phone.network(-1);
+        Apps.loadMore(list);
+        assertEquals(3, Apps.titles(list).size());
+
+        Phone.network(ConnectivityManager.TYPE_WIFI);
+        Apps.row(list, 3).performClick();
+        Phone.idle(1500);
+        assertEquals("2", TestBackend.get().lastRequest("shoplistapi.shoplist").param("page"));
+        assertEquals(asList("VR Headset Pro", "Bluetooth Gamepad", "VR Lens Cloth", "Head Strap", "Charging Dock"),
+                Apps.titles(list));
     }
 
     /** The mall search: recommended goods, hot words, results by keyword, history. */

@@ -130,10 +130,18 @@ public class ShopActivity extends BaseActivity implements NetErrorView.NetErrorV
             if (TextUtils.equals(status, "1")) {
                 if (TextUtils.equals(msg, "50001")) {
                     tip(R.string.pageout);
+                    if (page > 1) {
+                        page--;
+                        shopManager.getAdapter().loadMoreEnd(true);
+                    }
 
                 } else if (TextUtils.equals(msg, "50002")) {
 
                     tip(R.string.no_data);
+                    if (page > 1) {
+                        page--;
+                        shopManager.getAdapter().loadMoreEnd(true);
+                    }
 
                 } else {
                     List<Goods> goods = shopModel.getEntitylist();
@@ -166,6 +174,10 @@ public class ShopActivity extends BaseActivity implements NetErrorView.NetErrorV
                 } else if (TextUtils.equals(msg, "40001")) {
                     tip(R.string.sign_error1);
                 }
+                if (page > 1) {
+                    page--;
+                    shopManager.getAdapter().loadMoreFail();
+                }
             }
 
         }
@@ -186,7 +198,7 @@ public class ShopActivity extends BaseActivity implements NetErrorView.NetErrorV
     @Override
     public void onNetWorkError(int code) {
         super.onNetWorkError(code);
-        if (code == 6) {
+        if (code == 2) {
             if (page > 1) {
                 page--;
                 shopManager.getAdapter().loadMoreFail();
