@@ -45,7 +45,7 @@ public class BaseDataUtil {
     /**
      * Merges the incoming list with rows stored under the same id and writes every item back. It
      * returns the same list, changed in place, or null when data is null. defaulEntity must be
-     * non-null whenever a stored row exists.
+     * non-null.
      */
     public static List<Apply> makeHistoryList(Context context, List<Apply> data, DefaulEntity defaulEntity, String type, Object from) {
         List<Apply> itemModels = null;
@@ -53,6 +53,7 @@ public class BaseDataUtil {
             for (Apply apply : data) {
                 //沿用本地已保存的状态
                 Apply oldApply = ShineconDao.getInstance(context).queryItem(apply.getId());
+                apply.setPicurlprefix(defaulEntity.getPicurlprefix());
                 if (oldApply != null) {
                     apply.setAttention(oldApply.getAttention());
                     apply.setIfdown(oldApply.getIfdown());
@@ -60,7 +61,6 @@ public class BaseDataUtil {
                     // current.
                     apply.setLastSoftSize(oldApply.getSoftsize());
                     apply.setMoreUrl(defaulEntity.getMoreurl());
-                    apply.setPicurlprefix(defaulEntity.getPicurlprefix());
                     apply.setOpenCount(oldApply.getOpenCount());
                 }
                 boolean ifInstall = AppUtil.isAvilible(context, apply.getPackname());
@@ -102,12 +102,12 @@ public class BaseDataUtil {
             for (Apply apply : data) {
                 //沿用本地已保存的状态
                 Apply oldApply = ShineconDao.getInstance(context).queryItem(apply.getId());
+                apply.setPicurlprefix(defaulEntity.getPicurlprefix());
                 if (oldApply != null) {
                     apply.setAttention(oldApply.getAttention());
                     apply.setIfdown(oldApply.getIfdown());
                     apply.setLastSoftSize(oldApply.getSoftsize());
                     apply.setMoreUrl(defaulEntity.getMoreurl());
-                    apply.setPicurlprefix(defaulEntity.getPicurlprefix());
                     apply.setOpenCount(oldApply.getOpenCount());
                 }
                 boolean ifInstall = AppUtil.isAvilible(context, apply.getPackname());
