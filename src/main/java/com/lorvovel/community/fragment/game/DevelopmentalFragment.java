@@ -100,7 +100,7 @@ public class DevelopmentalFragment extends BaseFragment implements NetErrorView.
                 // is empty.
                 long totalBytes = intent.getLongExtra("totalBytes", TextUtils.isEmpty(size) ? -1 : Long.parseLong(apply.getSoftsize()));//APP总大小
                 // For example, 512 of 2048 bytes gives 25. A total of -1 gives a negative value.
-                int process = (int) (100 * sofarBytes / totalBytes);
+                int process = totalBytes > 0 ? (int) (100 * sofarBytes / totalBytes) : 0;
                 String myProgress = apply.getProgress();
                 // A progress string stored on the Apply takes precedence over the byte ratio. For
                 // example, "37.5" becomes 37.

@@ -90,7 +90,7 @@ public class MotionFragment extends BaseFragment implements NetErrorView.NetErro
                 // Multiplying before dividing keeps whole percents: 512 of 1024 bytes gives 50. A
                 // progress already stored on the item overrides the computed value.
                 long totalBytes = intent.getLongExtra("totalBytes", TextUtils.isEmpty(size) ? -1 : Long.parseLong(apply.getSoftsize()));
-                int progress = (int) ((sofarBytes * 100) / totalBytes);
+                int progress = totalBytes > 0 ? (int) ((sofarBytes * 100) / totalBytes) : 0;
                 String myProgress = apply.getProgress();
                 if (!TextUtils.isEmpty(myProgress)) {
                     progress = (int) Float.parseFloat(myProgress);

@@ -85,7 +85,7 @@ public class ShootFragment extends BaseFragment implements NetErrorView.NetError
 
                 // Multiply before dividing so integer division keeps the percentage: 300 of 1200
                 // bytes gives 25.
-                int progress = (int) (soFarOld * 100 / totaOld);
+                int progress = totaOld > 0 ? (int) (soFarOld * 100 / totaOld) : 0;
                 String oldProgress = dataApply.getProgress();
                 // A non-empty progress string on the Apply replaces the byte-based value; "37.8"
                 // becomes 37.

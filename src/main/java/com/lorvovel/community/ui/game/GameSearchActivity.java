@@ -596,7 +596,7 @@ public class GameSearchActivity extends BaseActivity implements BaseQuickAdapter
                 // 20,971,520 bytes gives 524,288,000 / 20,971,520 = 25. Multiplying before
                 // dividing keeps the integer division from rounding every partial download down to
                 // 0.
-                int progress = (int) (sofarBytes * 100 / totalBytes);
+                int progress = totalBytes > 0 ? (int) (sofarBytes * 100 / totalBytes) : 0;
                 DownLoadBroadcastDataUtil.downLoading(apply, searchManager, progress);
                 DownLoadBroadcastDataUtil.downLoading(apply, gameManager, progress);
             } else if (TextUtils.equals(intent.getAction(), "downLoad_pouse")) {
