@@ -109,9 +109,11 @@ public class ResourceDao implements IResourceDao{
             Cursor cursor = db.rawQuery(selectUserId, new String[]{resourceID});
             if (cursor.moveToNext()) {
                 String praiseNTime = cursor.getString(cursor.getColumnIndex(RESOURCE_PRAISEN_TIME));
+                cursor.close();
                 return praiseNTime;
 
             }
+            cursor.close();
         }
         return null;
     }
@@ -126,10 +128,13 @@ public class ResourceDao implements IResourceDao{
             Cursor cursor = db.rawQuery(selectUserId, new String[]{resourceID});
             if (cursor.moveToNext()) {
                 String praiseNTime = cursor.getString(cursor.getColumnIndex(RESOURCE_PRAISEN_TIME));
+                cursor.close();
                 if(!TextUtils.isEmpty(praiseNTime)){
                     return DateUtil.isToday(praiseNTime);
                 }
+                return false;
             }
+            cursor.close();
         }
         return false;
     }
