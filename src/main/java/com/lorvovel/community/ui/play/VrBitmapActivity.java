@@ -141,8 +141,8 @@ public class VrBitmapActivity extends BaseActivity{
 
         String model = android.os.Build.MODEL;
         mVRLibrary = MDVRLibrary.with(this)
-                .displayMode(102)
-                .interactiveMode(5)
+                .displayMode(MDVRLibrary.DISPLAY_MODE_GLASS)
+                .interactiveMode(MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH)
                 .projectionMode(MDVRLibrary.PROJECTION_MODE_SPHERE)
                 .asBitmap(new MDVRLibrary.IBitmapProvider() {
                     @Override

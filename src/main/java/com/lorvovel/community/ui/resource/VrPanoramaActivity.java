@@ -79,7 +79,7 @@ public class VrPanoramaActivity extends Activity {
             }
             mVRLibrary = MDVRLibrary.with(this)
                     .displayMode(displayMode)
-                    .interactiveMode(5)
+                    .interactiveMode(MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH)
                     .projectionMode(MDVRLibrary.PROJECTION_MODE_SPHERE)
                     .asBitmap(new MDVRLibrary.IBitmapProvider() {
                         @Override

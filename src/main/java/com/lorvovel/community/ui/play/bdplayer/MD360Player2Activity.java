@@ -161,7 +161,7 @@ public abstract class MD360Player2Activity extends BaseActivity implements View.
         switch (id) {
             case 1:
                 mVRLibrary.switchProjectionMode(this, MDVRLibrary.PROJECTION_MODE_SPHERE);
-                mVRLibrary.switchInteractiveMode(this, 5);
+                mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
                 mVRLibrary.switchDisplayMode(this, MDVRLibrary.DISPLAY_MODE_GLASS);
                 option.setText(R.string.sphere);
                 glass.setText(R.string.glass);
@@ -198,7 +198,7 @@ public abstract class MD360Player2Activity extends BaseActivity implements View.
                 break;
             default:
                 mVRLibrary.switchProjectionMode(this, MDVRLibrary.PROJECTION_MODE_SPHERE);
-                mVRLibrary.switchInteractiveMode(this, 5);
+                mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
                 mVRLibrary.switchDisplayMode(this, MDVRLibrary.DISPLAY_MODE_GLASS);
                 option.setText(R.string.sphere);
                 glass.setText(R.string.glass);
@@ -213,28 +213,28 @@ public abstract class MD360Player2Activity extends BaseActivity implements View.
             case 1:
                 isMove = true;
                 mVRLibrary.switchProjectionMode(this, MDVRLibrary.PROJECTION_MODE_SPHERE);
-                mVRLibrary.switchInteractiveMode(this, 5);
+                mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
                 break;
             case 2:
                 isMove = true;
                 mVRLibrary.switchProjectionMode(this, 210);
-                mVRLibrary.switchInteractiveMode(this, 5);
+                mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
                 break;
             case 3:
                 isMove = true;
                 mVRLibrary.switchProjectionMode(this, 211);
-                mVRLibrary.switchInteractiveMode(this, 5);
+                mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
 
                 break;
             case 4:
                 isMove = true;
                 mVRLibrary.switchProjectionMode(this, 212);
-                mVRLibrary.switchInteractiveMode(this, 5);
+                mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
                 break;
             case 5:
                 isMove = true;
                 mVRLibrary.switchProjectionMode(this, 213);
-                mVRLibrary.switchInteractiveMode(this, 5);
+                mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
                 break;
             default:
                 break;
@@ -399,11 +399,11 @@ public abstract class MD360Player2Activity extends BaseActivity implements View.
         } else if (id < 100 && id > 10) {
             mVRLibrary.switchDisplayMode(this, optionS.getModel());
         } else if (id > 100 && id < 200) {
-            mVRLibrary.switchInteractiveMode(this, 5);
+            mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
         } else if (id > 200 && id < 300) {
             isMove = true;
             mVRLibrary.switchProjectionMode(this, optionS.getModel());
-            mVRLibrary.switchInteractiveMode(this, 5);
+            mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
         } else if (id > 300) {
             // A model of 0 turns anti-distortion off; any other value turns it on.
             mVRLibrary.setAntiDistortionEnabled(optionS.getModel() != 0);
