@@ -168,7 +168,7 @@ public class VrBitmapActivity extends BaseActivity{
                     }
                 })
                 .flingEnabled(true)
-                .build((View) findViewById(R.id.gl_view));
+                .build(findViewById(R.id.gl_view));
         // While the tip is shown, each eye-pick hit turns it back toward the camera.
         mVRLibrary.setEyePickChangedListener(new MDVRLibrary.IEyePickListener2() {
             @Override

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Surface;
-import android.view.View;
 
 import com.asha.vrlib.MDVRLibrary;
 import com.lorvovel.community.R;
@@ -77,7 +76,7 @@ public class VideoPlayerInBDPlayerActivity extends MD360Player2Activity {
                     }
                 })
                 .pinchEnabled(true)
-                .build((View) findViewById(R.id.gl_view));
+                .build(findViewById(R.id.gl_view));
     }
 
     /**
