@@ -42,7 +42,7 @@ public class AppCentreTest {
         Phone.boot();
     }
 
-    /** Job 1: promo header, category tabs, the header's search and back. */
+    /** Promo header, category tabs, the header's search and back. */
     @Test
     public void appCentreShowsPromoAndCategoriesAndItsHeaderButtonsWork() throws Exception {
         Activity main = Apps.openAppsTab();
@@ -70,7 +70,7 @@ public class AppCentreTest {
         assertEquals(CinemaFragment.class, Apps.shown(main, R.id.home_container).getClass());
     }
 
-    /** Job 1 offline: the retry view, which reloads the centre once the network is back. */
+    /** Offline: the retry view, which reloads the centre once the network is back. */
     @Test
     public void offlineAppCentreShowsTheRetryViewThatReloads() throws Exception {
         Activity main = Host.startApp();
@@ -90,7 +90,7 @@ public class AppCentreTest {
                 .getTabAt(0).getText().toString());
     }
 
-    /** Job 2: banner, compilations, recommended row and list of each category; their taps. */
+    /** Banner, compilations, recommended row and list of each category; their taps. */
     @Test
     public void categoryPageShowsItsBannerCompilationsRecommendedAppsAndList() throws Exception {
         Activity main = Apps.openAppsTab();
@@ -129,7 +129,7 @@ public class AppCentreTest {
         assertEquals(asList("Everyday tools", "2个"), Host.texts(Apps.row(tools.<RecyclerView>findViewById(R.id.recycle_compile), 0)));
     }
 
-    /** Job 3: a like is sent once, shown, stored, and counted by the server for this client. */
+    /** A like is sent once, shown, stored, and counted by the server for this client. */
     @Test
     public void likingAnAppMarksItStoresItAndCountsIt() throws Exception {
         Activity main = Apps.openAppsTab();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 (a compilation and its "more" page), job 6 (an app's detail), job 8 (a web page's download). */
+/** A compilation and its "more" page, an app's detail, and a web page's download. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class AppScreensTest {
@@ -44,7 +44,7 @@ public class AppScreensTest {
         Phone.boot();
     }
 
-    /** Job 5: the compilation's apps two pages long, then its "more" page. */
+    /** The compilation's apps two pages long, then its "more" page. */
     @Test
     public void compilationListsItsAppsPageByPageAndOpensItsMorePage() throws Exception {
         Activity main = Apps.openAppsTab();
@@ -100,7 +100,7 @@ public class AppScreensTest {
         assertTrue(shown.toString(), shown.containsAll(asList("Scene Builder", "Lens Calibrator", "Headset Cleaner")));
     }
 
-    /** Job 8: a web page's script asks for an app; it downloads and goes to the installer. */
+    /** A web page's script asks for an app; it downloads and goes to the installer. */
     @Test
     public void aDownloadAskedForByAWebPageRunsAndInstalls() throws Exception {
         Activity main = Apps.openAppsTab();
@@ -124,7 +124,7 @@ public class AppScreensTest {
         assertEquals("Install", Apps.button(Apps.row(Apps.shownCategory(main).getView().<RecyclerView>findViewById(R.id.recyclerview), 4)));
     }
 
-    /** Job 8: when a web page's download fails, the app's row stops showing "Connecting…". */
+    /** When a web page's download fails, the app's row stops showing "Connecting…". */
     @Test
     public void aFailedDownloadAskedForByAWebPageLeavesNoRowConnecting() throws Exception {
         Activity main = Apps.openAppsTab();
@@ -145,7 +145,7 @@ public class AppScreensTest {
         assertEquals("Download", Apps.button(Apps.row(Apps.shownCategory(main).getView().<RecyclerView>findViewById(R.id.recyclerview), 4)));
     }
 
-    /** Job 6: an app's detail screen, reached from a list row and from a banner. */
+    /** An app's detail screen, reached from a list row and from a banner. */
     @Test
     public void detailShowsTheAppsInfoPicturesDevicesAndDownloadsIt() throws Exception {
         Activity main = Apps.openAppsTab();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: downloading an app from a list (pause, resume, install, open), and the rules under it. */
+/** Downloading an app from a list (pause, resume, install, open), and the rules under it. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class DownloadTest {

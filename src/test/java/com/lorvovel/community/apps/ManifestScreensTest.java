@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: the screens nothing in the app opens but the manifest registers, started by the Intent
+ * The screens nothing in the app opens but the manifest registers, started by the Intent
  * a host would send: the app list, the game centre with its four lists, the mall and its search.
  */
 @RunWith(AppRunner.class)

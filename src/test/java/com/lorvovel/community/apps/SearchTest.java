@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: app and game search: hot words, recommended apps, results page by page, history. */
+/** App and game search: hot words, recommended apps, results page by page, history. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SearchTest {

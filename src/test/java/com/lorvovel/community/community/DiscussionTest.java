@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the discussion tab, its two paged lists and a discussion with its comments. */
+/** The discussion tab, its two paged lists and a discussion with its comments. */
 @RunWith(AppRunner.class)
 public class DiscussionTest {
     @Before

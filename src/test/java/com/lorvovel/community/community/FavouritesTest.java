@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the favourite articles of the user centre, paged, with an edit mode to delete several. */
+/** The favourite articles of the user centre, paged, with an edit mode to delete several. */
 @RunWith(AppRunner.class)
 public class FavouritesTest {
     @Before

@@ -177,7 +177,7 @@ public class VideoDetailTest {
             VideoTab.dropPermissionPrompts();
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         });
-        // The login screen itself is another area's (issue "User centre").
+        // The login screen itself is tested with the user area.
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
         assertFalse(detail.findViewById(R.id.collect).isSelected());

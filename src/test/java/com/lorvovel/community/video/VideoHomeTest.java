@@ -101,7 +101,7 @@ public class VideoHomeTest {
     public void userIconOpensTheUserCentre() throws Exception {
         Activity main = VideoTab.open();
         VideoTab.cinema(main).getView().findViewById(R.id.user_icon).performClick();
-        // The user centre itself is another area's (issue "User centre").
+        // The user centre itself is tested with the user area.
         assertEquals(UserCenterActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
     }
