@@ -176,14 +176,14 @@ public abstract class MD360Player2Activity extends BaseActivity implements View.
                 selectOptionid = R.string.sphere;
                 break;
             case 3:
-                mVRLibrary.switchProjectionMode(this, 202);
+                mVRLibrary.switchProjectionMode(this, MDVRLibrary.PROJECTION_MODE_DOME180);
                 option.setText(R.string.demo180upper);
                 glass.setText(R.string.nomal);
                 selectGlassid = R.string.nomal;
                 selectOptionid = R.string.demo180upper;
                 break;
             case 4:
-                mVRLibrary.switchProjectionMode(this, 207);
+                mVRLibrary.switchProjectionMode(this, MDVRLibrary.PROJECTION_MODE_PLANE_FIT);
                 mVRLibrary.switchDisplayMode(this, MDVRLibrary.DISPLAY_MODE_NORMAL);
                 option.setText(R.string.customary_film);
                 glass.setText(R.string.nomal);
@@ -217,23 +217,23 @@ public abstract class MD360Player2Activity extends BaseActivity implements View.
                 break;
             case 2:
                 isMove = true;
-                mVRLibrary.switchProjectionMode(this, 210);
+                mVRLibrary.switchProjectionMode(this, MDVRLibrary.PROJECTION_MODE_MULTI_FISH_EYE_HORIZONTAL);
                 mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
                 break;
             case 3:
                 isMove = true;
-                mVRLibrary.switchProjectionMode(this, 211);
+                mVRLibrary.switchProjectionMode(this, MDVRLibrary.PROJECTION_MODE_MULTI_FISH_EYE_VERTICAL);
                 mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
 
                 break;
             case 4:
                 isMove = true;
-                mVRLibrary.switchProjectionMode(this, 212);
+                mVRLibrary.switchProjectionMode(this, MDVRLibrary.PROJECTION_MODE_STEREO_SPHERE_HORIZONTAL);
                 mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
                 break;
             case 5:
                 isMove = true;
-                mVRLibrary.switchProjectionMode(this, 213);
+                mVRLibrary.switchProjectionMode(this, MDVRLibrary.PROJECTION_MODE_STEREO_SPHERE_VERTICAL);
                 mVRLibrary.switchInteractiveMode(this, MDVRLibrary.INTERACTIVE_MODE_CARDBORAD_MOTION_WITH_TOUCH);
                 break;
             default:
@@ -384,7 +384,7 @@ public abstract class MD360Player2Activity extends BaseActivity implements View.
         isAr = false;
         glView.setRotation(0f);
         if (id == -1) {
-            mVRLibrary.switchProjectionMode(this, 207);
+            mVRLibrary.switchProjectionMode(this, MDVRLibrary.PROJECTION_MODE_PLANE_FIT);
         } else if (id == -2) {
             isAr = true;
             Matrix transform = new Matrix();
