@@ -32,7 +32,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1-3 of the Apps tab: the app centre, a category page, liking an app. */
+/** The Apps tab: the app centre, a category page, liking an app. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class AppCentreTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5-8: topic pager, article detail with comments, collecting, writing and managing comments. */
+/** Topic pager, article detail with comments, collecting, writing and managing comments. */
 @RunWith(AppRunner.class)
 public class ArticleTest {
     @Before

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4 and 11: the community host, the square, likes from the list, banner taps, reload after login. */
+/** The community host, the square, likes from the list, banner taps, reload after login. */
 @RunWith(AppRunner.class)
 public class SquareTest {
     @Before

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5 and 6: a category's poster grid under its banner, and an album page, both paged. */
+/** A category's poster grid under its banner, and an album page, both paged. */
 @RunWith(AppRunner.class)
 public class CategoryPageTest {
     @Before

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the favourites list and the watch history, with their edit modes. */
+/** The favourites list and the watch history, with their edit modes. */
 @RunWith(AppRunner.class)
 public class FavouritesAndHistoryTest {
     @Before

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-4: the featured page, its banner taps by type and its module taps. */
+/** The featured page, its banner taps by type and its module taps. */
 @RunWith(AppRunner.class)
 public class FeaturedPageTest {
     private final BackendServer server = TestBackend.get();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: the search screen (hint, hot tags, history, clear) and its paged results. */
+/** The search screen (hint, hot tags, history, clear) and its paged results. */
 @RunWith(AppRunner.class)
 public class SearchTest {
     @Before

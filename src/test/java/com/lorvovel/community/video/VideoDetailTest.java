@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-11: the video detail, playing a video, and favouring it. */
+/** The video detail, playing a video, and favouring it. */
 @RunWith(AppRunner.class)
 public class VideoDetailTest {
     @Before

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 14 and 15: the video home's search hint and category tabs, its menu and user icon. */
+/** The video home's search hint and category tabs, its menu and user icon. */
 @RunWith(AppRunner.class)
 public class VideoHomeTest {
     @Before
