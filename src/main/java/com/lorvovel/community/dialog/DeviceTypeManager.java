@@ -1,6 +1,5 @@
 package com.lorvovel.community.dialog;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +56,7 @@ public class DeviceTypeManager extends BaseRecyclerViewManager {
                 ImageView icon = helper.getView(R.id.icon);
                 // The icon URL is imgServer plus picurl. A failed load shows the search device
                 // icon.
-                GlideApp.with((Context) context).load(imgServer + item.getPicurl())
+                GlideApp.with(context).load(imgServer + item.getPicurl())
                         .error(R.mipmap.search_device_icon).into(icon);
                 ImageView select = helper.getView(R.id.select);
                 if (item.isSelect()) {

@@ -531,13 +531,13 @@ public class ApplyChildFragment extends BaseFragment implements BaseQuickAdapter
         public void onReceive(Context context, Intent intent) {
                 Apply data;
                 if(TextUtils.equals(intent.getAction(),"downLoad_prepare")){
-                data = (Apply) intent.getParcelableExtra("data");
+                data = intent.getParcelableExtra("data");
                 DownLoadBroadcastDataUtil.prepare(data,gameManager);
 
 
             }
             else if(TextUtils.equals(intent.getAction(),"downLoad_progress")){
-                data = (Apply) intent.getParcelableExtra("data");
+                data = intent.getParcelableExtra("data");
                 // Example: sofarBytes 512 and totalBytes 2048 give 100 * 512 / 2048 = 25.
                 // Multiplying before dividing keeps the integer division from truncating to 0.
                 long temp =  intent.getLongExtra("sofarBytes",0);
@@ -553,7 +553,7 @@ public class ApplyChildFragment extends BaseFragment implements BaseQuickAdapter
                 }
                 DownLoadBroadcastDataUtil.downLoading(data,gameManager,progress);
             }else if(TextUtils.equals(intent.getAction(),"downLoad_pouse")){
-                data = (Apply) intent.getParcelableExtra("data");
+                data = intent.getParcelableExtra("data");
                 DownLoadBroadcastDataUtil.pouse(data,gameManager);
 
             }

@@ -117,7 +117,7 @@ public class ArticleInfoCopyActivity extends BaseActivity implements NetErrorVie
         mSquareBrowsing = (TextView) head.findViewById(R.id.square_browsing);
         mSquareTag = (TextView) head.findViewById(R.id.square_tag);
         mWebView = (WebView) head.findViewById(R.id.webview);
-        mView = (View) head.findViewById(R.id.view);
+        mView = head.findViewById(R.id.view);
         mCommentView = (TextView) head.findViewById(R.id.comment_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // A colour of 0 is fully transparent, so the screen background shows through. That is why

@@ -193,7 +193,7 @@ public class CircleCopyFragment extends BaseFragment implements NetErrorView.Net
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     listTag = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jo = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject jo = jsonArray.getJSONObject(i);
                         int id = jo.optInt("id");
                         String category = jo.optString("category");
                         String icon = jo.optString("icon");
@@ -267,7 +267,7 @@ public class CircleCopyFragment extends BaseFragment implements NetErrorView.Net
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     listTag = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jo = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject jo = jsonArray.getJSONObject(i);
                         int id = jo.optInt("id");
                         String category = jo.optString("category");
                         String icon = jo.optString("icon");

@@ -92,7 +92,7 @@ public class CircleFragment extends BaseFragment implements NetErrorView.NetErro
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     listTag = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jo = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject jo = jsonArray.getJSONObject(i);
                         int id = jo.optInt("id");
                         String category = jo.optString("category");
                         String icon = jo.optString("icon");
@@ -172,7 +172,7 @@ public class CircleFragment extends BaseFragment implements NetErrorView.NetErro
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     listTag = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jo = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject jo = jsonArray.getJSONObject(i);
                         int id = jo.optInt("id");
                         String category = jo.optString("category");
                         String icon = jo.optString("icon");

@@ -2,7 +2,6 @@ package com.lorvovel.community.fragment.home;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -94,7 +93,7 @@ public class HomeManager extends BaseRecyclerViewManager{
 
                 // The image URL is the server prefix plus picurl. The memory cache is skipped, and
                 // the image is loaded at exactly the banner size.
-                GlideApp.with((Context) context).load(imgeServer +  apply.getPicurl())
+                GlideApp.with(context).load(imgeServer +  apply.getPicurl())
                         .placeholder(R.mipmap.default_main_list_icon)
                         .error(R.mipmap.default_main_list_icon)
                         .skipMemoryCache(true)

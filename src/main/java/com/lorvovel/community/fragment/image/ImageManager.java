@@ -1,7 +1,6 @@
 package com.lorvovel.community.fragment.image;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -74,7 +73,7 @@ public class ImageManager extends BaseRecyclerViewManager{
                 image.setLayoutParams(params);
                 // The bitmap is decoded at exactly the view's size and kept out of the memory
                 // cache. The same default icon shows while loading and on failure.
-                GlideApp.with((Context) context)
+                GlideApp.with(context)
                         .asBitmap()
                         .load(imageService+item.getPicurl())
                         .placeholder(R.mipmap.default_main_list_icon)

@@ -881,7 +881,7 @@ public class VideoDetailActivity extends BaseActivity implements MyScrollView.Sc
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView((View) views.get(position));
+            ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override

@@ -1,7 +1,6 @@
 package com.lorvovel.community.ui.apply;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -56,7 +55,7 @@ public class AppInfoImageManager extends BaseRecyclerViewManager {
                 ImageView icon = helper.getView(R.id.icon);
                 // No separator is inserted between prefix and path. setImageServer must run before
                 // addList, or a null prefix becomes the text "null" in the URL.
-                GlideApp.with((Context) context).load(imageServer + string).into(icon);
+                GlideApp.with(context).load(imageServer + string).into(icon);
             }
         };
     }

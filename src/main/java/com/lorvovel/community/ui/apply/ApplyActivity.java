@@ -145,7 +145,7 @@ public class ApplyActivity extends BaseActivity implements NetErrorView.NetError
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), "downLoad_prepare")) {
-                Apply apply = (Apply) intent.getParcelableExtra("data");
+                Apply apply = intent.getParcelableExtra("data");
                 BaseQuickAdapter adapter = applyManager.getAdapter();
                 List<Apply> applies = adapter.getData();
                 for (int i = 0; i < applies.size(); i++) {
@@ -158,7 +158,7 @@ public class ApplyActivity extends BaseActivity implements NetErrorView.NetError
 
                 }
             } else if (TextUtils.equals(intent.getAction(), "downLoad_progress")) {
-                Apply apply = (Apply) intent.getParcelableExtra("data");
+                Apply apply = intent.getParcelableExtra("data");
                 long sofarBytes = intent.getLongExtra("sofarBytes", 0);
                 long defaultSize;
                 String size = apply.getSoftsize();
@@ -185,7 +185,7 @@ public class ApplyActivity extends BaseActivity implements NetErrorView.NetError
                     }
                 }
             } else if (TextUtils.equals(intent.getAction(), "downLoad_pouse")) {
-                Apply apply = (Apply) intent.getParcelableExtra("data");
+                Apply apply = intent.getParcelableExtra("data");
                 BaseQuickAdapter adapter = applyManager.getAdapter();
                 List<Apply> applies = adapter.getData();
                 for (int i = 0; i < applies.size(); i++) {

@@ -1,7 +1,6 @@
 package com.lorvovel.community.fragment.resource.video;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -73,7 +72,7 @@ public class VideoManager extends BaseRecyclerViewManager {
                 lp.rightMargin=DensityUtil.dip2px(context,15);
                 lp.topMargin=DensityUtil.dip2px(context,15);
                 flLayout.setLayoutParams(lp);
-                GlideApp.with((Context) context).asBitmap().load(VideoManager.this.imageServer
+                GlideApp.with(context).asBitmap().load(VideoManager.this.imageServer
                         + item.getPicurl()).placeholder(R.mipmap.default_main_list_icon)
                         .error(R.mipmap.default_main_list_icon)
                         .skipMemoryCache(true).override(width, height).dontAnimate()
