@@ -51,22 +51,22 @@ public class DeviceDao implements IDeviceDao {
     @Override
     public List<Device> query() {
         // Columns are looked up by name, so their order in the create statement does not matter.
-        SQLiteDatabase rd = dbHelper.getWritableDatabase();
-        String selectHook = "select * from device_table";
-        Cursor cursorHook = rd.rawQuery(selectHook, null);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        String select = "select * from device_table";
+        Cursor cursor = db.rawQuery(select, null);
         List<Device> devices = new ArrayList<Device>();
-        while (cursorHook.moveToNext()) {
+        while (cursor.moveToNext()) {
             Device d = new Device();
-            d.setName(cursorHook.getString(cursorHook.getColumnIndex(NAME)));
-            d.setMac(cursorHook.getString(cursorHook.getColumnIndex(MAC)));
-            d.setTypeId(cursorHook.getString(cursorHook.getColumnIndex(TYPE)));
-            d.setInfoHtml(cursorHook.getString(cursorHook.getColumnIndex(INFOHTML)));
-            d.setIconUrl(cursorHook.getString(cursorHook.getColumnIndex(ICONURL)));
-            d.setStatus(cursorHook.getString(cursorHook.getColumnIndex(STATUS)));
+            d.setName(cursor.getString(cursor.getColumnIndex(NAME)));
+            d.setMac(cursor.getString(cursor.getColumnIndex(MAC)));
+            d.setTypeId(cursor.getString(cursor.getColumnIndex(TYPE)));
+            d.setInfoHtml(cursor.getString(cursor.getColumnIndex(INFOHTML)));
+            d.setIconUrl(cursor.getString(cursor.getColumnIndex(ICONURL)));
+            d.setStatus(cursor.getString(cursor.getColumnIndex(STATUS)));
             devices.add(d);
         }
-        cursorHook.close();
-        rd.close();
+        cursor.close();
+        db.close();
         return devices;
     }
 

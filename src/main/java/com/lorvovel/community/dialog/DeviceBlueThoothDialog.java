@@ -57,8 +57,8 @@ public class DeviceBlueThoothDialog extends BaseDialog {
             public void onClick(View v) {
                 // The first selected device wins. The dialog is dismissed before the callback
                 // runs. With no selection the dialog stays open and a toast is shown.
-                List<Device> devicesa = deviceTypeManager.getAdapter().getData();
-                for (Device device : devicesa) {
+                List<Device> devices = deviceTypeManager.getAdapter().getData();
+                for (Device device : devices) {
                     if (device.isSelect()) {
                         dismiss();
                         if (connect != null) {
@@ -81,8 +81,8 @@ public class DeviceBlueThoothDialog extends BaseDialog {
     /**
      * May stay null; confirm then only dismisses the dialog.
      */
-    public void setConnect(ConnectDeviceLisente ive) {
-        this.connect = ive;
+    public void setConnect(ConnectDeviceLisente connect) {
+        this.connect = connect;
     }
 
     public interface ConnectDeviceLisente {

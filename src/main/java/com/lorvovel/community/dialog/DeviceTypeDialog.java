@@ -56,8 +56,8 @@ public class DeviceTypeDialog extends BaseDialog implements BaseQuickAdapter.OnI
             @Override
             public void onClick(View v) {
                 // The first selected type wins. With no selection, nothing happens.
-                List<DeviceType> devicesa = deviceTypeManager.getAdapter().getData();
-                for (DeviceType device : devicesa) {
+                List<DeviceType> deviceTypes = deviceTypeManager.getAdapter().getData();
+                for (DeviceType device : deviceTypes) {
                     if (device.isSelect()) {
                         Intent intent = new Intent(v.getContext(), MatchingInstructionsActivity.class);
                         // Every src=" in the memo HTML gets webServer prefixed, so a relative path

@@ -38,8 +38,8 @@ public class DeviceTypeManager extends BaseRecyclerViewManager {
      * Prefix for item icon URLs. It must be set before rows bind, since convert concatenates it
      * directly.
      */
-    public void setImgServer(String ims) {
-        imgServer = ims;
+    public void setImgServer(String imgServer) {
+        this.imgServer = imgServer;
     }
 
     @Override

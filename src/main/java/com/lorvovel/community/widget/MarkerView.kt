@@ -44,9 +44,9 @@ class MarkerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 0//字体颜色属性
                 -> hoverColor = ta.getColor(ta.getIndex(i), ContextCompat.getColor(context, R.color.color_codecoclor))
                 1 -> {
-                    val width_share_index = ta.getIndex(i)
-                    val width_share_dis = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20f, resources.displayMetrics).toInt()
-                    mCircleWidth = ta.getDimensionPixelOffset(width_share_index, width_share_dis)
+                    val attrIndex = ta.getIndex(i)
+                    val defaultWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20f, resources.displayMetrics).toInt()
+                    mCircleWidth = ta.getDimensionPixelOffset(attrIndex, defaultWidth)
                 }
                 2 -> mSpeed = ta.getInt(ta.getIndex(i), 20)//圆圈执行快慢
                 3//是否控制控件
@@ -154,9 +154,9 @@ class MarkerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val strhei = rect.height()
         canvas.drawText(str, (centerX - strwid / 2).toFloat(), (centerY + strhei / 2).toFloat(), textPaint)
         val radius = 3
-        val vr1 = DensityUtil.dip2px(context, radius.toFloat())
+        val radiusPx = DensityUtil.dip2px(context, radius.toFloat())
 
-        val oval = RectF((centerX - vr1).toFloat(), (centerY - vr1).toFloat(), (centerX + vr1).toFloat(), (centerY + vr1).toFloat())  // 用于定义的圆弧的形状和大小的界限
+        val oval = RectF((centerX - radiusPx).toFloat(), (centerY - radiusPx).toFloat(), (centerX + radiusPx).toFloat(), (centerY + radiusPx).toFloat())  // 用于定义的圆弧的形状和大小的界限
 
         // Start angle -90 is 12 o'clock; progress 90 draws the quarter from top to 3 o'clock.
         canvas.drawArc(oval, -90f, mProgress.toFloat(), false, mPaint!!)  // 根据进度画圆弧

@@ -94,9 +94,9 @@ public class ArticleInfoCopyActivity extends BaseActivity implements NetErrorVie
     /**
      * True until the "no comment" footer has been added once.
      */
-    Boolean tag = true;
+    Boolean noCommentFooterPending = true;
     private CommentBean mCommentBean;
-    CommentBean comment2long;
+    CommentBean longPressedComment;
     private String toReplyUid, toReplyString;
     Boolean clickCommentImg = false;
 
@@ -275,12 +275,12 @@ public class ArticleInfoCopyActivity extends BaseActivity implements NetErrorVie
                 // Same header offset as in the reply handler: adapter position n sits at list
                 // position n + 1. The bean is kept in a field because the delete response (request
                 // code 7) removes it from mList later.
-                comment2long = (CommentBean) mCommentLv.getItemAtPosition(position + 1);
+                longPressedComment = (CommentBean) mCommentLv.getItemAtPosition(position + 1);
                 SimpleDialog dialog = null;
-                if (comment2long != null) {
+                if (longPressedComment != null) {
                     // Only comments the server marks with is_mycomment == 1 offer Delete next to
                     // Copy.
-                    if (comment2long.getIsMycomment() == 1) {
+                    if (longPressedComment.getIsMycomment() == 1) {
                         dialog = new SimpleDialog.Builder()
                                 .list(new String[]{getString(R.string.copy),
                                 getString(R.string.delete)})
@@ -297,7 +297,7 @@ public class ArticleInfoCopyActivity extends BaseActivity implements NetErrorVie
                                                                                           getSystemService(CLIPBOARD_SERVICE);
                                                                                   // The clip label is empty; only the comment text is
                                                                                   // copied.
-                                                                                  ClipData clip = ClipData.newPlainText("", comment2long.getReplyContent());
+                                                                                  ClipData clip = ClipData.newPlainText("", longPressedComment.getReplyContent());
                                                                                   clipboard.setPrimaryClip(clip);
                                                                                   Toast.makeText(ArticleInfoCopyActivity.this, getString(R.string.copy_complete), Toast.LENGTH_SHORT).show();
                                                                                   break;
@@ -306,7 +306,7 @@ public class ArticleInfoCopyActivity extends BaseActivity implements NetErrorVie
                                                                                           String> hashMap = new HashMap<String, String>();
                                                                                   hashMap.put("access_token", SPUtil.getString("access_token"));
                                                                                   hashMap.put("op", "del");
-                                                                                  hashMap.put("comment_id", comment2long.getCommentId());
+                                                                                  hashMap.put("comment_id", longPressedComment.getCommentId());
                                                                                   hashMap.put("comment_type", "1");
                                                                                   hashMap.put("id", articleId);
                                                                                   postProcess(7, "api/community/comment", hashMap, true);
@@ -331,7 +331,7 @@ public class ArticleInfoCopyActivity extends BaseActivity implements NetErrorVie
                                                                                   ClipboardManager
                                                                                           clipboard = (ClipboardManager)
                                                                                           getSystemService(CLIPBOARD_SERVICE);
-                                                                                  ClipData clip = ClipData.newPlainText("", comment2long.getReplyContent());
+                                                                                  ClipData clip = ClipData.newPlainText("", longPressedComment.getReplyContent());
                                                                                   clipboard.setPrimaryClip(clip);
                                                                                   Toast.makeText(ArticleInfoCopyActivity.this, getString(R.string.copy_complete), Toast.LENGTH_SHORT).show();
                                                                                   break;
@@ -576,7 +576,7 @@ public class ArticleInfoCopyActivity extends BaseActivity implements NetErrorVie
                     // list and footers as they are.
                     if (data.length() > 0) {
                         articleCommentAdapter.notifyDataSetChanged();
-                    } else if (page == 1 && data.length() == 0 && tag) {
+                    } else if (page == 1 && data.length() == 0 && noCommentFooterPending) {
                         footView.setText(R.string.no_comment);
                         footTv = new TextView(this);
                         AbsListView.LayoutParams footLp = new AbsListView.LayoutParams
@@ -584,7 +584,7 @@ public class ArticleInfoCopyActivity extends BaseActivity implements NetErrorVie
                                         80));
                         footTv.setLayoutParams(footLp);
                         mCommentLv.addFooterView(footTv);
-                        tag = !tag;
+                        noCommentFooterPending = !noCommentFooterPending;
                     }
                 } else {
                     ToastUtil.toastShortShow(ArticleInfoCopyActivity.this, jsonObject.optString
@@ -699,8 +699,8 @@ public class ArticleInfoCopyActivity extends BaseActivity implements NetErrorVie
                     JSONObject data = jsonObject.getJSONObject("data");
                     // Removes the comment last long-pressed, which is the one the delete request
                     // named.
-                    if (comment2long != null) {
-                        mList.remove(comment2long);
+                    if (longPressedComment != null) {
+                        mList.remove(longPressedComment);
                         articleCommentAdapter.notifyDataSetChanged();
                     }
 

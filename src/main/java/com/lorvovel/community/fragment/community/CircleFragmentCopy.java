@@ -98,7 +98,7 @@ public class CircleFragmentCopy extends BaseFragment implements NetErrorView.Net
 
 
         mViewpager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
-        tl_2();
+        linkTabsAndPager();
     }
 
     /**
@@ -227,7 +227,7 @@ public class CircleFragmentCopy extends BaseFragment implements NetErrorView.Net
      * Tab and pager listeners mirror each other, so selecting either one moves the other to the
      * same position.
      */
-    private void tl_2() {
+    private void linkTabsAndPager() {
 
         mTabLayout.setTabData(mTabEntities);
         // 切换

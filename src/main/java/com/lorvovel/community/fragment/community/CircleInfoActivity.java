@@ -66,7 +66,7 @@ public class CircleInfoActivity extends BaseActivity implements NetErrorView.Net
     String content;
     private int upvote;
     StringBuilder stringBuilder;
-    private CommentBean comment2long;
+    private CommentBean longPressedComment;
 
 
     NetErrorView netErrorView;
@@ -213,10 +213,10 @@ public class CircleInfoActivity extends BaseActivity implements NetErrorView.Net
         articleCommentAdapter.setOnDesLongClick(new ArticleCommentAdapter.DesLongClick() {
             @Override
             public void onDesLongClick(int position) {
-                comment2long = (CommentBean) mCommentLv.getItemAtPosition(position + 1);
-                if (comment2long != null) {
+                longPressedComment = (CommentBean) mCommentLv.getItemAtPosition(position + 1);
+                if (longPressedComment != null) {
                     SimpleDialog dialog;
-                    if (comment2long.getIsMycomment() == 1) {
+                    if (longPressedComment.getIsMycomment() == 1) {
                         dialog = new SimpleDialog.Builder().list(new String[]{CircleInfoActivity.this.getString(R.string.copy),
                                 CircleInfoActivity.this.getString(R.string.delete)}).build(CircleInfoActivity.this);
                         dialog.setOnListItemClickListener(new SimpleDialog.OnListItemClickListener() {
@@ -227,7 +227,7 @@ public class CircleInfoActivity extends BaseActivity implements NetErrorView.Net
                                         // 获取系统剪贴板
                                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                         // 创建一个剪贴对象 ClipData
-                                        ClipData clip = ClipData.newPlainText("", comment2long.getReplyContent());
+                                        ClipData clip = ClipData.newPlainText("", longPressedComment.getReplyContent());
                                         // 把数据设置到剪贴板中
                                         clipboard.setPrimaryClip(clip);
                                         Toast.makeText(CircleInfoActivity.this, getString(R.string.copy_complete), Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class CircleInfoActivity extends BaseActivity implements NetErrorView.Net
                                         HashMap<String, String> hashMap = new HashMap<>();
                                         hashMap.put("access_token", SPUtil.getString("access_token"));
                                         hashMap.put("op", "del");
-                                        hashMap.put("comment_id", comment2long.getCommentId());
+                                        hashMap.put("comment_id", longPressedComment.getCommentId());
                                         hashMap.put("comment_type", "2");
                                         hashMap.put("id", articleId);
                                         postProcess(7, "api/community/comment", hashMap, true);
@@ -255,7 +255,7 @@ public class CircleInfoActivity extends BaseActivity implements NetErrorView.Net
                                         // 获取系统剪贴板
                                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                         // 创建一个剪贴对象 ClipData
-                                        ClipData clip = ClipData.newPlainText("", comment2long.getReplyContent());
+                                        ClipData clip = ClipData.newPlainText("", longPressedComment.getReplyContent());
                                         // 把数据设置到剪贴板中
                                         clipboard.setPrimaryClip(clip);
                                         Toast.makeText(CircleInfoActivity.this, getString(R.string.copy_complete), Toast.LENGTH_SHORT).show();
@@ -502,8 +502,8 @@ public class CircleInfoActivity extends BaseActivity implements NetErrorView.Net
                 JSONObject jsonObject = new JSONObject(result.getResult());
                 if (jsonObject.optInt("ret") == 0) {
                     JSONObject data = jsonObject.getJSONObject("data");
-                    if (comment2long != null) {
-                        mList.remove(comment2long);
+                    if (longPressedComment != null) {
+                        mList.remove(longPressedComment);
                         articleCommentAdapter.notifyDataSetChanged();
                     }
                     ToastUtil.toastShortShow(this, data.optString("status"));

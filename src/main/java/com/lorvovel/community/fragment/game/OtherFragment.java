@@ -261,8 +261,8 @@ public class OtherFragment extends BaseFragment implements NetErrorView.NetError
                     postProcess(2, "api/play/gamelist", gameListParam, (page == 1));
                 } else if (requestCode == 10) {
                     // priseApply was stored by clickPraise just before its timestamp request.
-                    HashMap<String, String> gameTimesTamp = GameActivity.getParamsMap(priseApply, temp);
-                    postProcess(11, "api/play/addlike", gameTimesTamp, true);
+                    HashMap<String, String> likeParams = GameActivity.getParamsMap(priseApply, temp);
+                    postProcess(11, "api/play/addlike", likeParams, true);
                 }
             } else {
                 tip(R.string.net_error);

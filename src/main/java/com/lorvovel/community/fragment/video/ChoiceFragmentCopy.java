@@ -610,14 +610,14 @@ public class ChoiceFragmentCopy extends BaseFragment implements NetErrorView.Net
                         //图片地址
                         String poster = jsonObject2.optString("poster");
                         //星级
-                        String start = jsonObject2.optString("star");
+                        String star = jsonObject2.optString("star");
                         //清晰度
                         String quality = jsonObject2.optString("quality");
                         //类型
                         String videoType = jsonObject2.optString("video_type");
                         //影片id
                         String id = jsonObject2.optString("id");
-                        choiceVideoBean = new ChoiceVideoBean(title,poster,start,quality,videoType,id);
+                        choiceVideoBean = new ChoiceVideoBean(title,poster,star,quality,videoType,id);
 
                         list.add(choiceVideoBean);
                     }

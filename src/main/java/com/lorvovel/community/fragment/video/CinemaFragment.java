@@ -358,12 +358,12 @@ public class CinemaFragment extends BaseFragment implements NetErrorView.NetErro
     public void handleLogic(View contentView, CustomPopWindow popWindow) {
         List<PopupLabeInfo> mPopuWindowsList = new ArrayList<>();
         List<PopupLabeInfo> labelDatas = new ArrayList<>();
-        String label11 = "res://com.panduola.vrplayerbox/2130837618";
-        String label22 = "res://com.panduola.vrplayerbox/2130837660";
-        String label33 = "res://com.panduola.vrplayerbox/2130837690";
-        labelDatas.add(new PopupLabeInfo(label11, getString(R.string.my_collection)));
-        labelDatas.add(new PopupLabeInfo(label22, getString(R.string.history_record)));
-        labelDatas.add(new PopupLabeInfo(label33, getString(R.string.Local_video)));
+        String collectionIcon = "res://com.panduola.vrplayerbox/2130837618";
+        String historyIcon = "res://com.panduola.vrplayerbox/2130837660";
+        String localVideoIcon = "res://com.panduola.vrplayerbox/2130837690";
+        labelDatas.add(new PopupLabeInfo(collectionIcon, getString(R.string.my_collection)));
+        labelDatas.add(new PopupLabeInfo(historyIcon, getString(R.string.history_record)));
+        labelDatas.add(new PopupLabeInfo(localVideoIcon, getString(R.string.Local_video)));
         mPopuWindowsList.addAll(labelDatas);
         // The adapter gets the popup so that a click on an item can act on it.
         CustomPopWindowAdapter mAdapter = new CustomPopWindowAdapter(mPopuWindowsList, getActivity(), popWindow);

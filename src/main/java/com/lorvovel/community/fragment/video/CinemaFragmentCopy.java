@@ -143,9 +143,9 @@ public class CinemaFragmentCopy extends BaseFragment implements NetErrorView.Net
                 JSONObject jsonObject = new JSONObject(resultData);
                 // Only ret == 0 updates the UI. Any other value is ignored silently.
                 if(jsonObject.optInt("ret") == 0){
-                    JSONObject jsonFoo = jsonObject.getJSONObject("data");
-                    String data = jsonFoo.optString("keyword");
-                    mTxSearch.setText(data);
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String keyword = data.optString("keyword");
+                    mTxSearch.setText(keyword);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

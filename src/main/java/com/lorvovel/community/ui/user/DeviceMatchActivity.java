@@ -107,13 +107,13 @@ public class DeviceMatchActivity extends BaseActivity implements View.OnClickLis
         int code = result.getRequestCode();
         if (code == 1) {
             com.lorvovel.community.entity.BaseModel<TimesTamp> model = JsonUtil.fromJson(result.getResult(), TimesTamp.class);
-            TimesTamp tamp = model.getEntity();
+            TimesTamp timesTamp = model.getEntity();
             // The signature covers "bluelist", page and timestamp. These must match the act, page
             // and timestamp values sent in the map.
             List<String> signList = new ArrayList<>();
             signList.add("bluelist");
             signList.add(String.valueOf(page));
-            signList.add(tamp.getTimestamp());
+            signList.add(timesTamp.getTimestamp());
             String sign = StringSortSignUtil.sign(signList);
             HashMap<String, String> map = new HashMap<>();
             map.put("act", "bluelist");
@@ -121,7 +121,7 @@ public class DeviceMatchActivity extends BaseActivity implements View.OnClickLis
             map.put("page", String.valueOf(page));
             map.put("appid", SoUtil.getAppId());
             map.put("signature", sign);
-            map.put("timestamp", tamp.getTimestamp());
+            map.put("timestamp", timesTamp.getTimestamp());
             postMap(2, map, false);
         } else if (code == 2) {
             JsonDeviceType de = JsonUtil.parseJsonWithGson(result.getResult(), JsonDeviceType.class);

@@ -96,10 +96,10 @@ class InstallHoverItem : LinearLayout {
         theApply=apply
         val packname=apply.packname
         // A null icon means the package is not installed, so the default list icon is shown.
-        val dra=getAppIcon(packname)
-        if(dra!=null)
+        val appIcon=getAppIcon(packname)
+        if(appIcon!=null)
         {
-            icon.setImageDrawable(dra)
+            icon.setImageDrawable(appIcon)
         }else{
             icon.setImageResource(R.mipmap.defaul_list_icon)
         }
