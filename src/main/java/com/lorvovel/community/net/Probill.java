@@ -19,14 +19,12 @@ public class Probill {
      * request.
      */
     public static void postMap(Context context, MainView mainView, int requesCode, String url, HashMap<String, String> map, boolean showDIalog) {
-        MainPresenter mainPresenter=null;
-        mainPresenter=new MainPresenter(context,mainView,requesCode,showDIalog);
+        MainPresenter mainPresenter=new MainPresenter(context,mainView,requesCode,showDIalog);
         mainPresenter.postMap(url,map);
     }
 
     public static void  getTimetamp(MainView mainView, int requesCode) {
-        MainPresenter mainPresenter=null;
-        mainPresenter=new MainPresenter(mainView,requesCode);
+        MainPresenter mainPresenter=new MainPresenter(mainView,requesCode);
         mainPresenter.getTimetamp();
     }
 

@@ -22,8 +22,7 @@ public class DateUtil {
                 "yyyy-MM-dd HH:mm:ss ");
 
         Date curDate = new Date();
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -35,8 +34,7 @@ public class DateUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
 
         Date curDate = new Date();
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -48,8 +46,7 @@ public class DateUtil {
         // Whole seconds since the epoch, truncated; for example 1700000000999 ms gives
         // "1700000000".
         long time = System.currentTimeMillis() / 1000;
-        String str = String.valueOf(time);
-        return str;
+        return String.valueOf(time);
     }
 
     /**
@@ -61,8 +58,7 @@ public class DateUtil {
     public static String longToString(long currentTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
         Date dateOld = new Date(currentTime); // 根据long类型的毫秒数生成Date对象
-        String sDateTime = formatter.format(dateOld);
-        return sDateTime;
+        return formatter.format(dateOld);
     }
 
     /**
@@ -143,8 +139,7 @@ public class DateUtil {
      */
     public static long getDurationT(String dateLast, String dateOld) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        StringBuffer durationBuffer = new StringBuffer();
-        long miao = (long) 0;
+        long miao = 0;
         try {
             Date d1 = df.parse(dateLast);
             Date d2 = df.parse(dateOld);

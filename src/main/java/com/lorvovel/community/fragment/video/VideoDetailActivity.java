@@ -582,7 +582,7 @@ public class VideoDetailActivity extends BaseActivity implements MyScrollView.Sc
     }
 
     private void clickFavoriteProcess(){
-        String op =  new String();
+        String op;
         // The op is picked from the current state. isFavorite flips only after the server
         // confirms, in onTaskResult code 5.
         if (isFavorite == 0){
