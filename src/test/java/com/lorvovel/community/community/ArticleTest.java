@@ -57,12 +57,7 @@ public class ArticleTest {
 
     @Test
     public void topicOpensItsPagerWithTheNewestAndEachTopicListPaged() throws Exception {
-        Activity main = Community.openTab();
-        SquareFragment square = Community.page(Community.host(main), SquareFragment.class);
-        RecyclerView topics = square.getView().findViewById(R.id.recycle_view);
-        topics.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.topic_layout).performClick();
-        ArticleActivity pager = Community.next(ArticleActivity.class);
-        Community.settle();
+        ArticleActivity pager = openPager();
         View tabs = pager.findViewById(R.id.art_tablayout);
         assertEquals(Arrays.asList("Newest", "Headsets", "Panoramas", "Tips"), Host.texts(tabs));
         assertEquals(2, ((android.support.v4.view.ViewPager) pager.findViewById(R.id.art_viewpager)).getCurrentItem());
@@ -292,14 +287,20 @@ public class ArticleTest {
         return Host.texts(choices);
     }
 
-    /** From the square, opens the topic pager on the topic tab of that title. */
-    private static ArticleActivity openTopic(String title) throws Exception {
+    /** From the square, taps the second topic and returns the topic pager it opens. */
+    private static ArticleActivity openPager() throws Exception {
         Activity main = Community.openTab();
         SquareFragment square = Community.page(Community.host(main), SquareFragment.class);
         RecyclerView topics = square.getView().findViewById(R.id.recycle_view);
         topics.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.topic_layout).performClick();
         ArticleActivity pager = Community.next(ArticleActivity.class);
         Community.settle();
+        return pager;
+    }
+
+    /** From the square, opens the topic pager on the topic tab of that title. */
+    private static ArticleActivity openTopic(String title) throws Exception {
+        ArticleActivity pager = openPager();
         Community.withText(pager.findViewById(R.id.art_tablayout), title).performClick();
         Community.settle();
         return pager;
